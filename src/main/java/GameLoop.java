@@ -185,7 +185,7 @@ public class GameLoop extends Thread {
 					game.firstRun = false;	
 					controlMusic(2);
 					controlMusic(3);
-					midlet.destroyApp();
+					midlet.exit();
 					return;
 				} 
 
@@ -290,7 +290,7 @@ public class GameLoop extends Thread {
 							game.showStartBar = false;
 							game.firstRun = true;
 							game.linesPerPage = 3;
-							game.player.clearKeys();
+							game.player.respawn();
 							//clean things
 							for (int i = 0; i < Actor.pool.size(); i++) {
 								Actor.pool.removeElementAt(i);
@@ -372,18 +372,18 @@ public class GameLoop extends Thread {
 						game.drawMode = 3;
 					} else if (game.softKeyFlag == 1 || game.menuKeyFlag == 1) {
 						if (game.menuIndex == 0) {
-							// Slot 0 keeps score, game, stones and level in recordValues[0..3],
+							// Slot 0 keeps score, score again, stones and level in recordValues[0..3],
 							// and slot 1 keeps them in [4..7]. A level of at least 1 means the
 							// slot holds a save.
 							if (game.recordValues[3] >= 1) {
 								game.linesPerPage = 3;
-								game.player.clearKeys();
+								game.player.respawn();
 								game.score = game.recordValues[0];
-								game.game = game.recordValues[1];
+								game.score = game.recordValues[1];
 								game.stoneCount = game.recordValues[2];
 								game.mapLevel= game.recordValues[3];
-								// lifeTick is derived from game, for example 520 % 250 = 20.
-								game.lifeTick = game.game % 250;
+								// lifeTick is derived from the score, for example 520 % 250 = 20.
+								game.lifeTick = game.score % 250;
 								game.prevGameState = 1  ;
 								game.drawMode = 0;
 								game.showStartBar = false;
@@ -401,12 +401,12 @@ public class GameLoop extends Thread {
 						} else {
 							if (game.recordValues[7] >= 1) {
 								game.linesPerPage = 3;
-								game.player.clearKeys();
+								game.player.respawn();
 								game.score = game.recordValues[4];
-								game.game = game.recordValues[5];
+								game.score = game.recordValues[5];
 								game.stoneCount = game.recordValues[6];
 								game.mapLevel= game.recordValues[7];
-								game.lifeTick = game.game % 250;
+								game.lifeTick = game.score % 250;
 								game.prevGameState = 1  ;
 								game.drawMode = 0;
 								game.showStartBar = false;
@@ -434,11 +434,11 @@ public class GameLoop extends Thread {
 						game.caseSide = 0;
 					}
 					if (game.downKeyFlag == 1) {
-						// stageNo is kept within 1..maxStage.
+						// stageNo is kept within 1..maxLevel.
 						game.stageNo = Math.max(--game.stageNo, 1);
 						game.caseSide = 1;
 					} else if (game.fireKeyFlag == 1) {
-						game.stageNo = Math.min(++game.stageNo, game.maxStage);
+						game.stageNo = Math.min(++game.stageNo, game.maxLevel);
 						game.caseSide = 2;
 					} else if (game.infoKeyFlag == 1) {
 						game.prevGameState = 3;
@@ -531,7 +531,7 @@ public class GameLoop extends Thread {
 							if (bgmPlayer.getState() != bgmPlayer.STARTED)								controlMusic(1);										
 							
 							if (!game.showOverlay || game.showStory) {
-								if (game.player.scrolling) {
+								if (game.player.finished) {
 									// scroll the camera by 4 pixels per tick until it reaches the top
 									game.cameraY -= 4;
 									game.cameraX += 4;
@@ -543,8 +543,8 @@ public class GameLoop extends Thread {
 										// Undoes the player's last step when the camera is
 										// clamped, so camera and player stay in step.
 										game.player.worldY -= 4;
-										game.player.scrollDone = true;
-										game.player.scrolling = false;
+										game.player.inverted = true;
+										game.player.finished = false;
 									}
 									
 									if (game.cameraX > (game.mapCols * 15) - game.screenWidth) {
@@ -636,14 +636,14 @@ public class GameLoop extends Thread {
 										game.recordNames[game.menuIndex] = game.formatTime((int)(System.currentTimeMillis() / 1000));
 										if (game.menuIndex == 0) {
 											game.recordValues[0] = game.score;
-											game.recordValues[1] = game.game;
+											game.recordValues[1] = game.score;
 											game.recordValues[2] = game.stoneCount;
 											// The saved level is the next one, so loading a slot
 											// resumes after the cleared stage.
 											game.recordValues[3] = game.mapLevel + 1;
 										} else  {
 											game.recordValues[4] = game.score;
-											game.recordValues[5] = game.game;
+											game.recordValues[5] = game.score;
 											game.recordValues[6] = game.stoneCount;
 											game.recordValues[7] = game.mapLevel + 1;
 										}
@@ -706,7 +706,7 @@ public class GameLoop extends Thread {
 									}
 									
 									game.player.update();
-									game.player.updateAnimation();
+									game.player.checkHits();
 
 									Actor.updateSprites();
 

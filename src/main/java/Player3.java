@@ -185,7 +185,7 @@ class Player3 extends Actor {
                Actor.game.showStory = false;
             break;
          case 9:
-            Actor.game.hitTimer = 0;
+            hitTimer = 0;
             worldX = 5;
             worldY = 261;
             Actor.game.cameraY = -35;
@@ -284,7 +284,7 @@ class Player3 extends Actor {
       
       // 按键事件处理
       // 向左移动
-      if (Actor.game.leftHeld == 1 || Actor.game.leftKeyFlag == 1) {
+      if (Actor.game.downPressed == 1 || Actor.game.downKeyFlag == 1) {
          // While grabbing, left and right turn the grabbed kind 49 enemy and move the player
          // beside it instead of walking: facing left puts the player 25 px right of its screen x.
          if (grabbing) {
@@ -331,15 +331,15 @@ class Player3 extends Actor {
          }
          
          if (chargeTicks != 0) {
-            Actor.game.leftHeld = 0;
-            Actor.game.leftKeyFlag = 0;
+            Actor.game.downPressed = 0;
+            Actor.game.downKeyFlag = 0;
          }
       }
       // 向右移动
-      else if (Actor.game.rightHeld == 1 || Actor.game.rightKeyFlag == 1) {
+      else if (Actor.game.fireHeld == 1 || Actor.game.fireKeyFlag == 1) {
          if (chargeTicks != 0) {
-            Actor.game.rightHeld = 0;
-            Actor.game.rightKeyFlag = 0;
+            Actor.game.fireHeld = 0;
+            Actor.game.fireKeyFlag = 0;
          }
          
          if (grabbing) {
@@ -384,10 +384,10 @@ class Player3 extends Actor {
          }
       }
       // 向下
-      else if (Actor.game.downPressed == 1 || Actor.game.downKeyFlag == 1) {
+      else if (Actor.game.rightHeld == 1 || Actor.game.rightKeyFlag == 1) {
          if (chargeTicks != 0) {
-            Actor.game.downPressed = 0;
-            Actor.game.downKeyFlag = 0;
+            Actor.game.rightHeld = 0;
+            Actor.game.rightKeyFlag = 0;
          }
          
          // Down while climbing drops into a fall with a fresh jumpPower.
@@ -406,10 +406,10 @@ class Player3 extends Actor {
          }
       }
       // 向上(跳跃)
-      else if (Actor.game.upHeld == 1 || Actor.game.upKeyFlag == 1) {
+      else if (Actor.game.leftHeld == 1 || Actor.game.leftKeyFlag == 1) {
          if (chargeTicks != 0) {
-            Actor.game.upHeld = 0;
-            Actor.game.upKeyFlag = 0;
+            Actor.game.leftHeld = 0;
+            Actor.game.leftKeyFlag = 0;
          }
          
          if (!grabbing) {
@@ -552,7 +552,7 @@ class Player3 extends Actor {
          }
       }
       // 攻击键
-      else if ((Actor.game.fireHeld == 1 || Actor.game.fireKeyFlag == 1) && !Actor.game.showStory && !onGround2) {
+      else if ((Actor.game.softKeyHeld == 1 || Actor.game.menuKeyFlag == 1) && !Actor.game.showStory && !onGround2) {
          // Pressing fire during a rise stops the rise.
          if (jumpPower >= 0 && mode == STATE_JUMP) {
             mode = STATE_FALL;
@@ -601,7 +601,7 @@ class Player3 extends Actor {
             }
             
             hitCount = 10;
-         } else if (mode != 12 && attackLevel == 3 && mode != 7 && mode != 14 && mode != 15 && Actor.game.fireHeld == 1 && Actor.game.stoneCount > 0 && lives > 0 && dashCooldown == 0) {
+         } else if (mode != 12 && attackLevel == 3 && mode != 7 && mode != 14 && mode != 15 && Actor.game.softKeyHeld == 1 && Actor.game.stoneCount > 0 && lives > 0 && dashCooldown == 0) {
             // 投掷石块
             attackPower = mode;
             if (facing == 0) {
@@ -1207,7 +1207,7 @@ class Player3 extends Actor {
                      Actor.game.enemies[k].mode = 14;
                      Actor.game.enemies[k].frame = 0;
                   } else if (Actor.game.enemies[k].mode != 15 && mode != 15) {
-                     if (Actor.game.enemies[k].mode == 14 || mode == 12 || Actor.game.fireKeyFlag != 0);
+                     if (Actor.game.enemies[k].mode == 14 || mode == 12 || Actor.game.menuKeyFlag != 0);
                      else if (mode == 14);
                      else if (blockState != 0);
                      else if (mode == 16);
@@ -1456,26 +1456,26 @@ class Player3 extends Actor {
       try {
          // 与地图物件的碰撞检测
          for (int n = 0; n < Actor.game.npcs.length; n++) {
-            if (Actor.game.npcs[n].kind != 0 && (Actor.game.npcs[n].x - Actor.game.cameraX >= -30 || Actor.game.npcs[n].y - Actor.game.cameraY >= -30)) {
-               if (Actor.game.npcs[n].x - Actor.game.cameraX > Actor.game.screenWidth + 30 && Actor.game.npcs[n].y - Actor.game.cameraY > Actor.game.screenHeight + 30) {
+            if (Actor.game.npcs[n].width != 0 && (Actor.game.npcs[n].posX - Actor.game.cameraX >= -30 || Actor.game.npcs[n].posY - Actor.game.cameraY >= -30)) {
+               if (Actor.game.npcs[n].posX - Actor.game.cameraX > Actor.game.screenWidth + 30 && Actor.game.npcs[n].posY - Actor.game.cameraY > Actor.game.screenHeight + 30) {
                   break;
                }
                
                // These kinds test overlap against their image size, shrunk by 8 px on each side
                // and 5 px at the bottom.
-               if (Actor.game.npcs[n].kind == 30 || Actor.game.npcs[n].kind == 31 || Actor.game.npcs[n].kind == 32 || Actor.game.npcs[n].kind == 43 || Actor.game.npcs[n].kind == 37) {
+               if (Actor.game.npcs[n].width == 30 || Actor.game.npcs[n].width == 31 || Actor.game.npcs[n].width == 32 || Actor.game.npcs[n].width == 43 || Actor.game.npcs[n].width == 37) {
                   // 按图片尺寸进行碰撞检测
-                  if (worldX + 10 > Actor.game.npcs[n].x - Actor.game.cameraX + 8 && worldX + 5 < Actor.game.npcs[n].x + Actor.game.npcImages[Actor.game.npcs[n].kind].getWidth() - Actor.game.cameraX - 8 && worldY + 20 > Actor.game.npcs[n].y - Actor.game.cameraY && worldY < Actor.game.npcs[n].y + Actor.game.npcImages[Actor.game.npcs[n].kind].getHeight() - 5 - Actor.game.cameraY) {
-                     switch (Actor.game.npcs[n].kind) {
+                  if (worldX + 10 > Actor.game.npcs[n].posX - Actor.game.cameraX + 8 && worldX + 5 < Actor.game.npcs[n].posX + Actor.game.newImages[Actor.game.npcs[n].width].getWidth() - Actor.game.cameraX - 8 && worldY + 20 > Actor.game.npcs[n].posY - Actor.game.cameraY && worldY < Actor.game.npcs[n].posY + Actor.game.newImages[Actor.game.npcs[n].width].getHeight() - 5 - Actor.game.cameraY) {
+                     switch (Actor.game.npcs[n].width) {
                         case 30:
                            // 攀爬检测
-                           if (Actor.game.downPressed == 1 || Actor.game.downKeyFlag == 1) {
+                           if (Actor.game.rightHeld == 1 || Actor.game.rightKeyFlag == 1) {
                               if (mode == 7) {
                                  stomping = false;
                                  attackPower = mode;
                                  mode = 1;
                               }
-                           } else if (Actor.game.upHeld == 1 || Actor.game.upKeyFlag == 1) {
+                           } else if (Actor.game.leftHeld == 1 || Actor.game.leftKeyFlag == 1) {
                               // Up on kind 30 grabs it only from a straight jump (mode 3, no
                               // sideways drift) and switches to climbing.
                               if (mode == 3 && !movingLeft && !movingRight) {
@@ -1493,7 +1493,7 @@ class Player3 extends Actor {
                            break;
                         case 32:
                            // 攀爬顶部检测
-                           if (Actor.game.downPressed == 1 || Actor.game.downKeyFlag == 1) {
+                           if (Actor.game.rightHeld == 1 || Actor.game.rightKeyFlag == 1) {
                               // Down on kind 32 from a still stand starts a climb down.
                               if (mode == 1 && !movingLeft && !movingRight) {
                                  stomping = true;
@@ -1502,12 +1502,12 @@ class Player3 extends Actor {
                                  mode = 7;
                                  animStep = 9;
                               }
-                           } else if ((Actor.game.upHeld == 1 || Actor.game.upKeyFlag == 1) && mode == 7) {
-                              // Climbing up past the top of kind 32 ends in standing. upHeld is
+                           } else if ((Actor.game.leftHeld == 1 || Actor.game.leftKeyFlag == 1) && mode == 7) {
+                              // Climbing up past the top of kind 32 ends in standing. The up key is
                               // cleared so the same press does not jump, and a checkpoint is
                               // recorded.
-                              if (worldY + 4 < Actor.game.npcs[n].y - Actor.game.cameraY) {
-                                 Actor.game.upHeld = 0;
+                              if (worldY + 4 < Actor.game.npcs[n].posY - Actor.game.cameraY) {
+                                 Actor.game.leftHeld = 0;
                                  checkpointX = worldX + 3 + Actor.game.cameraX;
                                  checkpointY = worldY + 13 + Actor.game.cameraY;
                                  checkpointStep = 0;
@@ -1523,7 +1523,7 @@ class Player3 extends Actor {
                               // storyMode depends on level and current storyMode. The second
                               // trigger on level 6, and storyMode 10 on level 9, set gotKey and
                               // finished.
-                              Actor.game.npcs[n].kind = 0;
+                              Actor.game.npcs[n].width = 0;
                               Actor.game.showStory = true;
                               switch (Actor.game.mapLevel) {
                                  case 1:
@@ -1587,9 +1587,9 @@ class Player3 extends Actor {
                            break;
                      }
                   }
-               } else if (Actor.game.npcs[n].kind == 35) {
-                  if (worldX + 12 > Actor.game.npcs[n].x - Actor.game.cameraX + 2 && worldX + 3 < Actor.game.npcs[n].x + 9 - Actor.game.cameraX && worldY + 20 > Actor.game.npcs[n].y - Actor.game.cameraY && worldY < Actor.game.npcs[n].y + 11 - Actor.game.cameraY) {
-                     switch (Actor.game.npcs[n].kind) {
+               } else if (Actor.game.npcs[n].width == 35) {
+                  if (worldX + 12 > Actor.game.npcs[n].posX - Actor.game.cameraX + 2 && worldX + 3 < Actor.game.npcs[n].posX + 9 - Actor.game.cameraX && worldY + 20 > Actor.game.npcs[n].posY - Actor.game.cameraY && worldY < Actor.game.npcs[n].posY + 11 - Actor.game.cameraY) {
+                     switch (Actor.game.npcs[n].width) {
                         case 35:
                            if (mode != 16) {
                               if (mode == 15);
@@ -1605,8 +1605,8 @@ class Player3 extends Actor {
                            break;
                      }
                   }
-               } else if (worldX + 24 > Actor.game.npcs[n].x - Actor.game.cameraX && worldX < Actor.game.npcs[n].x + 4 - Actor.game.cameraX && worldY + 25 > Actor.game.npcs[n].y - Actor.game.cameraY && worldY < Actor.game.npcs[n].y + 8 - Actor.game.cameraY) {
-                  switch (Actor.game.npcs[n].kind) {
+               } else if (worldX + 24 > Actor.game.npcs[n].posX - Actor.game.cameraX && worldX < Actor.game.npcs[n].posX + 4 - Actor.game.cameraX && worldY + 25 > Actor.game.npcs[n].posY - Actor.game.cameraY && worldY < Actor.game.npcs[n].posY + 8 - Actor.game.cameraY) {
+                  switch (Actor.game.npcs[n].width) {
                      case 29:
                         // 拾取石块
                         pickupCount++;
@@ -1616,7 +1616,7 @@ class Player3 extends Actor {
                            Actor.game.showStory = true;
                            Actor.game.wrapTextForDialog(Actor.game.storyTexts[15], 135);
                         }
-                        Actor.game.npcs[n].kind = 0;
+                        Actor.game.npcs[n].width = 0;
                         // Kind 29 gives 5 stones, capped at 99.
                         Actor.game.stoneCount += 5;
                         if (Actor.game.stoneCount > 99) {
@@ -1631,7 +1631,7 @@ class Player3 extends Actor {
                         }
                         break;
                      case 38:
-                        Actor.game.npcs[n].kind = 0;
+                        Actor.game.npcs[n].width = 0;
                         Actor.game.stoneCount += 5;
                         if (Actor.game.mapLevel == 1) {
                            Actor.game.showStory = true;
@@ -1640,7 +1640,7 @@ class Player3 extends Actor {
                         }
                         break;
                      case 39:
-                        Actor.game.npcs[n].kind = 0;
+                        Actor.game.npcs[n].width = 0;
                         // Lives never exceed 10 after a heal.
                         Actor.game.player.lives++;
                         if (Actor.game.player.lives > 10) {
@@ -1648,21 +1648,21 @@ class Player3 extends Actor {
                         }
                         break;
                      case 40:
-                        Actor.game.npcs[n].kind = 0;
+                        Actor.game.npcs[n].width = 0;
                         // score and lifeTick rise together, so points also count toward spare
                         // lives.
                         Actor.game.score += 15;
                         Actor.game.lifeTick += 15;
                         break;
                      case 41:
-                        Actor.game.npcs[n].kind = 0;
+                        Actor.game.npcs[n].width = 0;
                         Actor.game.player.lives += 2;
                         if (Actor.game.player.lives > 10) {
                            Actor.game.player.lives = 10;
                         }
                         break;
                      case 42:
-                        Actor.game.npcs[n].kind = 0;
+                        Actor.game.npcs[n].width = 0;
                         Actor.game.player.lives += 2;
                         if (Actor.game.player.lives > 10) {
                            Actor.game.player.lives = 10;
@@ -1737,7 +1737,7 @@ class Player3 extends Actor {
                for (int n = 0; n < Actor.game.enemies.length; n++) {
                   // Stones hit any active enemy not in mode 15. Every kind but 53 loses 4 lives
                   // plus its own reaction, and kind 51 uses a box inset 16 px on each side.
-                  if (Actor.game.enemies[n].targetX != 0 && Actor.game.enemies[n].active && Actor.game.enemies[n].mode != 15) {
+                  if (Actor.game.enemies[n].targetX != 0 && Actor.game.enemies[n].flipped && Actor.game.enemies[n].mode != 15) {
                      if (Actor.game.enemies[n].targetX == 51) {
                         if (enemyAmmo.posX + 15 - Actor.game.cameraX >= Actor.game.enemies[n].worldX - Actor.game.cameraX + 16 && enemyAmmo.posX - Actor.game.cameraX <= Actor.game.enemies[n].worldX + Actor.game.enemies[n].hitboxOffsetX - Actor.game.cameraX - 16 && enemyAmmo.posY + 13 - Actor.game.cameraY >= Actor.game.enemies[n].worldY - Actor.game.cameraY && enemyAmmo.posY - Actor.game.cameraY <= Actor.game.enemies[n].worldY - Actor.game.cameraY + Actor.game.enemies[n].hitboxHeight) {
                            if (Actor.game.enemies[n].mode != 14) {
@@ -2245,7 +2245,7 @@ class Player3 extends Actor {
                
                mode = STATE_FALL;
                chargeTicks = 0;
-               Actor.game.fireKeyFlag = 0;
+               Actor.game.menuKeyFlag = 0;
                groundY = 0;
             }
             break;
@@ -2276,14 +2276,14 @@ class Player3 extends Actor {
                movingRight = false;
                movingLeft = false;
                onGround2 = false;
-               Actor.game.upHeld = 0;
-               Actor.game.downPressed = 0;
                Actor.game.leftHeld = 0;
                Actor.game.rightHeld = 0;
+               Actor.game.downPressed = 0;
+               Actor.game.fireHeld = 0;
                Actor.game.key1Held = 0;
                Actor.game.key3Held = 0;
-               Actor.game.fireHeld = 0;
-               Actor.game.fireKeyFlag = 0;
+               Actor.game.softKeyHeld = 0;
+               Actor.game.menuKeyFlag = 0;
             } else {
                Actor.game.paused = true;
             }

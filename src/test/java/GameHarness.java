@@ -1,0 +1,127 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the Game MIDlet under MicroEmulator's headless phone in this JVM and drives it through
+ * GameCanvas's own key handling. Each test class runs in a JVM of its own (see pom.xml).
+ */
+class GameHarness {
+    static final int SOFT_LEFT = -6;
+    static final int SOFT_RIGHT = -7;
+    static final int SELECT = -5;
+
+    interface Condition {
+        boolean holds();
+    }
+
+    static Game midlet;
+    static GameCanvas canvas;
+
+    static GameCanvas start() throws Exception {
+        new Thread(new Runnable() {
+            public void run() {
+                Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Game"});
+            }
+        }).start();
+        waitFor(20000, new Condition() {
+            public boolean holds() {
+                return MIDletBridge.getCurrentMIDlet() instanceof Game
+                        && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof GameCanvas;
+            }
+        });
+        midlet = (Game) MIDletBridge.getCurrentMIDlet();
+        canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
+        return canvas;
+    }
+
+    /** Starts the game and waits until its own intro has reached the main menu. */
+    static GameCanvas startAtMenu() throws Exception {
+        start();
+        waitFor(60000, new Condition() {
+            public boolean holds() {
+                return canvas.gameState == 3 && canvas.drawMode == 0;
+            }
+        });
+        return canvas;
+    }
+
+    /** FIRE on the first menu entry: a new run on level 1, waited for until play runs. */
+    static GameCanvas newGame() throws Exception {
+        press(SELECT);
+        waitUntilPlaying();
+        return canvas;
+    }
+
+    static void waitUntilPlaying() throws InterruptedException {
+        waitFor(15000, new Condition() {
+            public boolean holds() {
+                return canvas.gameState == 1 && canvas.drawMode == 0;
+            }
+        });
+    }
+
+    /** FIRE until the story dialog is closed. */
+    static void closeStory() throws InterruptedException {
+        for (int i = 0; i < 10 && canvas.showStory; i++) {
+            press(SELECT);
+        }
+    }
+
+    /** Holds RIGHT, closing any story dialog on the way, until the condition holds. */
+    static void walkRightUntil(long millis, Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                canvas.keyReleased(key(Canvas.RIGHT));
+                throw new AssertionError("timed out after " + millis + " ms");
+            }
+            if (canvas.showStory) {
+                canvas.keyReleased(key(Canvas.RIGHT));
+                closeStory();
+            }
+            canvas.keyPressed(key(Canvas.RIGHT));
+            Thread.sleep(40);
+        }
+        canvas.keyReleased(key(Canvas.RIGHT));
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    static void waitFor(long millis, Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + millis + " ms");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** A key press seen by one frame of the game loop. */
+    static void press(int keyCode) throws InterruptedException {
+        canvas.keyPressed(keyCode);
+        Thread.sleep(200);
+        canvas.keyReleased(keyCode);
+        Thread.sleep(100);
+    }
+
+    static int key(int gameAction) {
+        return canvas.getKeyCode(gameAction);
+    }
+
+    static void pressAction(int gameAction) throws InterruptedException {
+        press(key(gameAction));
+    }
+
+    static void hold(int keyCode, long millis) throws InterruptedException {
+        canvas.keyPressed(keyCode);
+        Thread.sleep(millis);
+        canvas.keyReleased(keyCode);
+    }
+}
