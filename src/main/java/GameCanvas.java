@@ -276,8 +276,8 @@ public class GameCanvas extends Canvas {
     int key9Flag = 0;
     int key1Flag = 0;
     int key3Flag = 0;
-    String[] recordLabels = new String[7];
-    int[] recordScores = new int[2];
+    String[] recordLabels = {"", "", "", "", "", "", ""};
+    int[] recordScores = new int[7];
     int sortPass = 0;
     int mapLevel = 1;
     int maxLevel = 9;
@@ -1840,10 +1840,10 @@ public class GameCanvas extends Canvas {
             // using RecordEnumeration to iterate
             RecordEnumeration re = rs.enumerateRecords(null, null, true);
 
-            // Reads a single record through previousRecordId. The layout is two UTF names then
-            // eight ints, and must match saveRecords.
-            if (re.hasPreviousElement()) {
-                int id = re.previousRecordId();
+            // Reads the single record that saveRecords writes, the first enumerated one. The
+            // layout is two UTF names then eight ints, and must match saveRecords.
+            if (re.hasNextElement()) {
+                int id = re.nextRecordId();
                 byte[] record = rs.getRecord(id);
                 ByteArrayInputStream bais = new ByteArrayInputStream(record);
                 dis = new DataInputStream(bais);

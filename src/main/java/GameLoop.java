@@ -453,10 +453,6 @@ public class GameLoop extends Thread {
 				else if (game.gameState ==  10) { 
 					if (game.downKeyFlag == 1 || game.fireKeyFlag == 1) {
 						game.stageNo = (game.stageNo + 1)	 % 2;
-						if (game.stageNo == 0) {
-							musicOn = true;	
-							musicOn = false;
-						}
 					}
 
 					if (game.infoKeyFlag == 1) { //back to menu
@@ -491,14 +487,15 @@ public class GameLoop extends Thread {
 								game.showLoadingCover = false;
 							} 
 						} else if (game.paused) {
-							// Counts down from the 50 set when pausing, then returns to the menu.
-							// Any action key returns early.
+							// Counts down from the 50 set when pausing, then asks for the player's
+							// name for the ranking. Any action key ends it early.
 							game.introTick--;
 							if (game.introTick <= 0 || game.infoKeyFlag == 1 || game.softKeyFlag == 1 || game.menuKeyFlag == 1) {
-								game.prevGameState = 3;
 								game.introTick = 0;
-								game.drawMode = 3;
 								game.showStartBar = false;
+								game.showPass = true;
+								menu = new NameEntryForm(game.display, game, game.score);
+								menu.show();
 							}
 						} else if (game.showFail) {	
 

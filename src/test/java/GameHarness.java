@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -87,6 +88,50 @@ class GameHarness {
             Thread.sleep(40);
         }
         canvas.keyReleased(key(Canvas.RIGHT));
+    }
+
+    /**
+     * Writes a save into slot 0 through the game's own records, then resumes it from the saved
+     * games screen (menu entry 1) and waits until that level is being played.
+     */
+    static GameCanvas playSavedLevel(int level, int score, int stones) throws Exception {
+        canvas.recordNames[0] = "2026-1-1 0:0:0";
+        canvas.recordValues[0] = score;
+        canvas.recordValues[1] = score;
+        canvas.recordValues[2] = stones;
+        canvas.recordValues[3] = level;
+        canvas.saveRecords();
+        pressAction(Canvas.DOWN);
+        press(SELECT);
+        waitFor(10000, new Condition() {
+            public boolean holds() {
+                return canvas.gameState == 6 && canvas.drawMode == 0;
+            }
+        });
+        press(SELECT);
+        waitUntilPlaying();
+        return canvas;
+    }
+
+    static void waitForMenu() throws InterruptedException {
+        waitFor(15000, new Condition() {
+            public boolean holds() {
+                return canvas.gameState == 3 && canvas.drawMode == 0;
+            }
+        });
+    }
+
+    /** One frame painted by GameCanvas.paint into an image of the 240x320 screen. */
+    static int[] paintFrame() {
+        Image image = Image.createImage(240, 320);
+        canvas.paint(image.getGraphics());
+        int[] pixels = new int[240 * 320];
+        image.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+        return pixels;
+    }
+
+    static int pixel(int[] frame, int x, int y) {
+        return frame[y * 240 + x] & 0xffffff;
     }
 
     static Displayable current() {
