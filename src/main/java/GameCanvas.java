@@ -1795,12 +1795,13 @@ public class GameCanvas extends Canvas {
         key3Held = 0;
     }
     /**
-     * pauseGame raises the loading cover, so returning shows the pause screen.
+     * pauseGame raises the loading cover, so returning shows the pause screen. It runs first: the
+     * game loop reads the music player on every frame that the cover does not hide.
      */
     public void hideNotify() {
+        pauseGame();
         gameThread.controlMusic(3);
         gameThread.controlMusic(0);
-        pauseGame();
     }
     public void pauseGame() {
         showLoadingCover = true;

@@ -1,0 +1,51 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class PauseTest {
+    static void waitForMusic(final GameCanvas game) throws InterruptedException {
+        GameHarness.waitFor(3000, new GameHarness.Condition() {
+            public boolean holds() {
+                return game.gameThread.bgmPlayer != null && game.gameThread.bgmPlayer.getState() == Player.STARTED;
+            }
+        });
+    }
+
+    @Test
+    public void rightSoftKeyAndLeavingTheAppPauseUntilPressedAgain() throws Exception {
+        final GameCanvas game = GameHarness.startAtMenu();
+        GameHarness.newGame();
+        GameHarness.closeStory();
+        waitForMusic(game);
+
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        assertTrue(game.showLoadingCover);
+        assertTrue(game.gameThread.bgmPlayer.getState() != Player.STARTED);
+        int[] frame = GameHarness.paintFrame();
+        assertEquals(0xa0a0a0, GameHarness.pixel(frame, 5, 5));
+        int x = game.player.worldX;
+        game.keyPressed(GameHarness.key(javax.microedition.lcdui.Canvas.RIGHT));
+        Thread.sleep(400);
+        game.keyReleased(GameHarness.key(javax.microedition.lcdui.Canvas.RIGHT));
+        assertEquals(x, game.player.worldX);
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        assertFalse(game.showLoadingCover);
+        waitForMusic(game);
+
+        GameHarness.midlet.pauseApp();
+        assertTrue(game.showLoadingCover);
+        Thread.sleep(500);
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        assertFalse(game.showLoadingCover);
+        game.hideNotify();
+        assertTrue(game.showLoadingCover);
+        assertTrue(game.gameThread.bgmPlayer.getState() != Player.STARTED);
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        assertFalse(game.showLoadingCover);
+        waitForMusic(game);
+    }
+}
