@@ -18,15 +18,9 @@ public class GameOverTest {
         game = GameHarness.startAtMenu();
     }
 
-    /** A new run with one life and no spare life, walked into the level's enemy. */
+    /** A saved run on level 2, with one life and no spare life, walked into its enemy. */
     static NameEntryForm loseEveryLife() throws Exception {
-        GameHarness.newGame();
-        GameHarness.closeStory();
-        GameHarness.walkRightUntil(20000, new GameHarness.Condition() {
-            public boolean holds() {
-                return game.cameraX + game.player.worldX > 200;
-            }
-        });
+        GameHarness.playSavedLevel(2, 40, 0);
         game.scoreDigits = 0;
         game.player.lives = 1;
         GameHarness.walkRightUntil(30000, new GameHarness.Condition() {
@@ -92,7 +86,7 @@ public class GameOverTest {
     public void b_okWithANameRanksTheRunOnTop() throws Exception {
         NameEntryForm form = loseEveryLife();
         int score = game.score;
-        assertTrue(score > 0);
+        assertEquals(40, score);
         form.nameField.setString("Ace");
         form.commandAction(form.okCommand, form);
         waitForRanking();
