@@ -372,7 +372,7 @@ public class GameLoop extends Thread {
 						game.drawMode = 3;
 					} else if (game.softKeyFlag == 1 || game.menuKeyFlag == 1) {
 						if (game.menuIndex == 0) {
-							// Slot 0 keeps score, score again, stones and level in recordValues[0..3],
+							// Slot 0 keeps score (twice), stones and level in recordValues[0..3],
 							// and slot 1 keeps them in [4..7]. A level of at least 1 means the
 							// slot holds a save.
 							if (game.recordValues[3] >= 1) {
