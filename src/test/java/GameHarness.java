@@ -58,9 +58,14 @@ class GameHarness {
     }
 
     static void waitUntilPlaying() throws InterruptedException {
+        waitForState(1);
+    }
+
+    /** Waits until the screen is the given state with no transition running. */
+    static void waitForState(final int state) throws InterruptedException {
         waitFor(15000, new Condition() {
             public boolean holds() {
-                return canvas.gameState == 1 && canvas.drawMode == 0;
+                return canvas.gameState == state && canvas.drawMode == 0;
             }
         });
     }
@@ -103,22 +108,14 @@ class GameHarness {
         canvas.saveRecords();
         pressAction(Canvas.DOWN);
         press(SELECT);
-        waitFor(10000, new Condition() {
-            public boolean holds() {
-                return canvas.gameState == 6 && canvas.drawMode == 0;
-            }
-        });
+        waitForState(6);
         press(SELECT);
         waitUntilPlaying();
         return canvas;
     }
 
     static void waitForMenu() throws InterruptedException {
-        waitFor(15000, new Condition() {
-            public boolean holds() {
-                return canvas.gameState == 3 && canvas.drawMode == 0;
-            }
-        });
+        waitForState(3);
     }
 
     /** One frame painted by GameCanvas.paint into an image of the 240x320 screen. */

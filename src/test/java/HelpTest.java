@@ -12,11 +12,7 @@ public class HelpTest {
         GameHarness.pressAction(Canvas.DOWN);
         GameHarness.pressAction(Canvas.DOWN);
         GameHarness.press(GameHarness.SELECT);
-        GameHarness.waitFor(10000, new GameHarness.Condition() {
-            public boolean holds() {
-                return game.gameState == 8 && game.drawMode == 0;
-            }
-        });
+        GameHarness.waitForState(8);
         assertEquals(10, game.linesPerPage);
         int lastPage = game.textLineCount / game.linesPerPage;
         assertTrue(lastPage >= 2);

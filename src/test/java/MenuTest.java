@@ -20,10 +20,6 @@ public class MenuTest {
         GameHarness.pressAction(Canvas.RIGHT);
         assertEquals(2, game.menuIndex);
         GameHarness.press(GameHarness.SELECT);
-        GameHarness.waitFor(10000, new GameHarness.Condition() {
-            public boolean holds() {
-                return GameHarness.canvas.gameState == 8 && GameHarness.canvas.drawMode == 0;
-            }
-        });
+        GameHarness.waitForState(8);
     }
 }

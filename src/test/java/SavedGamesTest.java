@@ -19,11 +19,7 @@ public class SavedGamesTest {
 
         GameHarness.pressAction(Canvas.DOWN);
         GameHarness.press(GameHarness.SELECT);
-        GameHarness.waitFor(10000, new GameHarness.Condition() {
-            public boolean holds() {
-                return game.gameState == 6 && game.drawMode == 0;
-            }
-        });
+        GameHarness.waitForState(6);
         assertEquals("2026-12-1 10:20:30", game.recordNames[0]);
         assertEquals("0000-0-0 00:00:00", game.recordNames[1]);
 
@@ -38,11 +34,7 @@ public class SavedGamesTest {
         GameHarness.waitForMenu();
         GameHarness.pressAction(Canvas.DOWN);
         GameHarness.press(GameHarness.SELECT);
-        GameHarness.waitFor(10000, new GameHarness.Condition() {
-            public boolean holds() {
-                return game.gameState == 6 && game.drawMode == 0;
-            }
-        });
+        GameHarness.waitForState(6);
         GameHarness.press(GameHarness.SELECT);
         GameHarness.waitUntilPlaying();
         assertEquals(4, game.mapLevel);

@@ -13,11 +13,7 @@ public class SoundTest {
         GameHarness.pressAction(Canvas.UP);
         assertEquals(3, game.menuIndex);
         GameHarness.press(GameHarness.SELECT);
-        GameHarness.waitFor(10000, new GameHarness.Condition() {
-            public boolean holds() {
-                return game.gameState == 10 && game.drawMode == 0;
-            }
-        });
+        GameHarness.waitForState(10);
     }
 
     static void backToMenu() throws Exception {
