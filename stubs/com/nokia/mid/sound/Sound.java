@@ -4,10 +4,10 @@ package com.nokia.mid.sound;
 
 public class Sound {
     public static final int FORMAT_TONE = 1;
-    public static final int SOUND_PLAYING = 0;
-    public static final int SOUND_STOPPED = 1;
+    private static final int PLAYING = 0;
+    private static final int STOPPED = 1;
 
-    private int state = SOUND_STOPPED;
+    private int state = STOPPED;
     private int gain = 255;
 
     public Sound(byte[] data, int type) {
@@ -18,11 +18,11 @@ public class Sound {
     }
 
     public void play(int loop) {
-        state = SOUND_PLAYING;
+        state = PLAYING;
     }
 
     public void stop() {
-        state = SOUND_STOPPED;
+        state = STOPPED;
     }
 
     public int getState() {
