@@ -74,14 +74,24 @@ public class StoryLevelsTest {
         }
     }
 
+    /**
+     * Resumes the level from a save with 99 stones, locks the camera, and throws stones at its
+     * last enemy, weakened to 4 lives, until the condition holds.
+     */
+    static Actor beatTheLastEnemy(int level, int firstStory, int type, GameHarness.Condition beaten)
+            throws Exception {
+        GameHarness.playSavedLevel(level, 0, 99);
+        reachTheLockedCamera(firstStory);
+        Actor enemy = game.enemies[0];
+        assertEquals(type, enemy.targetX);
+        enemy.lives = 4;
+        throwStonesUntil(beaten);
+        return enemy;
+    }
+
     @Test
     public void level6_theSecondTriggerLocksTheCameraAndBeatingType50ClearsIt() throws Exception {
-        GameHarness.playSavedLevel(6, 0, 99);
-        reachTheLockedCamera(7);
-        final Actor enemy = game.enemies[0];
-        assertEquals(50, enemy.targetX);
-        enemy.lives = 4;
-        throwStonesUntil(new GameHarness.Condition() {
+        Actor enemy = beatTheLastEnemy(6, 7, 50, new GameHarness.Condition() {
             public boolean holds() {
                 return game.showFail;
             }
@@ -101,12 +111,7 @@ public class StoryLevelsTest {
 
     @Test
     public void level9_beatingTheBossShowsTheClosingStoryAndTheFinale() throws Exception {
-        GameHarness.playSavedLevel(9, 0, 99);
-        reachTheLockedCamera(10);
-        final Actor boss = game.enemies[0];
-        assertEquals(51, boss.targetX);
-        boss.lives = 4;
-        throwStonesUntil(new GameHarness.Condition() {
+        beatTheLastEnemy(9, 10, 51, new GameHarness.Condition() {
             public boolean holds() {
                 return game.showOverlay;
             }
