@@ -145,12 +145,25 @@ class GameHarness {
         }
     }
 
-    /** A key press seen by one frame of the game loop. */
+    /**
+     * Waits until the game loop has begun the given number of frames, or has ended, so that the
+     * tests count frames rather than time and do not depend on the machine's speed.
+     */
+    static void waitFrames(int frames) throws InterruptedException {
+        for (int i = 0; i < frames; i++) {
+            final int tick = canvas.globalTick;
+            waitFor(5000, new Condition() {
+                public boolean holds() {
+                    return canvas.globalTick != tick || !canvas.gameThread.isAlive();
+                }
+            });
+        }
+    }
+
+    /** A key press seen by at least two whole frames of the game loop, then released. */
     static void press(int keyCode) throws InterruptedException {
-        canvas.keyPressed(keyCode);
-        Thread.sleep(200);
-        canvas.keyReleased(keyCode);
-        Thread.sleep(100);
+        hold(keyCode, 3);
+        waitFrames(2);
     }
 
     static int key(int gameAction) {
@@ -161,9 +174,10 @@ class GameHarness {
         press(key(gameAction));
     }
 
-    static void hold(int keyCode, long millis) throws InterruptedException {
+    /** Holds the key until the game loop has begun the given number of frames. */
+    static void hold(int keyCode, int frames) throws InterruptedException {
         canvas.keyPressed(keyCode);
-        Thread.sleep(millis);
+        waitFrames(frames);
         canvas.keyReleased(keyCode);
     }
 }

@@ -77,7 +77,7 @@ public class GameOverTest {
             assertEquals(0, game.recordScores[i]);
         }
         GameHarness.paintFrame();
-        Thread.sleep(300);
+        GameHarness.waitFrames(4);
         assertTrue(game.gameThread.isAlive());
         backToMenu();
     }

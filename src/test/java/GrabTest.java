@@ -18,7 +18,7 @@ public class GrabTest {
         });
         for (int i = 0; i < 40 && turret.mode != 15; i++) {
             GameHarness.press(GameHarness.SELECT);
-            Thread.sleep(300);
+            GameHarness.waitFrames(4);
         }
         assertEquals(15, turret.mode);
         // Its shots cost lives on the way.

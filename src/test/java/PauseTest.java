@@ -28,9 +28,7 @@ public class PauseTest {
         int[] frame = GameHarness.paintFrame();
         assertEquals(0xa0a0a0, GameHarness.pixel(frame, 5, 5));
         int x = game.player.worldX;
-        game.keyPressed(GameHarness.key(javax.microedition.lcdui.Canvas.RIGHT));
-        Thread.sleep(400);
-        game.keyReleased(GameHarness.key(javax.microedition.lcdui.Canvas.RIGHT));
+        GameHarness.hold(GameHarness.key(javax.microedition.lcdui.Canvas.RIGHT), 5);
         assertEquals(x, game.player.worldX);
         GameHarness.press(GameHarness.SOFT_RIGHT);
         assertFalse(game.showLoadingCover);
@@ -38,7 +36,7 @@ public class PauseTest {
 
         GameHarness.midlet.pauseApp();
         assertTrue(game.showLoadingCover);
-        Thread.sleep(500);
+        GameHarness.waitFrames(6);
         GameHarness.press(GameHarness.SOFT_RIGHT);
         assertFalse(game.showLoadingCover);
         game.hideNotify();

@@ -19,7 +19,7 @@ public class PlayTest {
                 return mapX() >= x;
             }
         });
-        Thread.sleep(200);
+        GameHarness.waitFrames(3);
     }
 
     static void waitStanding() throws InterruptedException {
@@ -43,7 +43,7 @@ public class PlayTest {
 
         // UP under the vine grabs it; 8 (DOWN) lets go and the player lands again.
         walkTo(42);
-        GameHarness.hold(GameHarness.key(Canvas.UP), 300);
+        GameHarness.hold(GameHarness.key(Canvas.UP), 4);
         assertEquals(7, player.mode);
         GameHarness.pressAction(Canvas.DOWN);
         waitStanding();
@@ -72,7 +72,7 @@ public class PlayTest {
         assertEquals(15, game.score);
 
         // Away from the vine a jump rises and lands; 3 jumps to the right.
-        GameHarness.hold(GameHarness.key(Canvas.UP), 250);
+        GameHarness.hold(GameHarness.key(Canvas.UP), 3);
         assertTrue(player.worldY < 261);
         waitStanding();
         int x = mapX();

@@ -97,9 +97,10 @@ public class RulesTest {
         assertEquals("ab", game.textLines[0]);
         assertEquals("cd", game.textLines[1]);
 
+        // More than three lines wide with whatever widths the installed fonts give.
         StringBuffer wide = new StringBuffer();
-        for (int i = 0; i < 30; i++) {
-            wide.append('\u7684');
+        while (game.font.stringWidth(wide.toString()) <= 3 * 135) {
+            wide.append('W');
         }
         game.wrapTextLines(wide + "\nx", 135);
         assertTrue(game.textLineCount >= 3);

@@ -26,7 +26,7 @@ public class SavedGamesTest {
         GameHarness.pressAction(Canvas.DOWN);
         assertEquals(1, game.menuIndex);
         GameHarness.press(GameHarness.SELECT);
-        Thread.sleep(500);
+        GameHarness.waitFrames(6);
         assertEquals(6, game.gameState);
         assertEquals(0, game.drawMode);
 

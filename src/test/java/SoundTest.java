@@ -44,7 +44,7 @@ public class SoundTest {
 
         GameHarness.newGame();
         GameHarness.closeStory();
-        Thread.sleep(500);
+        GameHarness.waitFrames(6);
         assertTrue(loop.bgmPlayer.getState() != Player.STARTED);
         backToMenu();
 

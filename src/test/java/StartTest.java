@@ -24,10 +24,10 @@ public class StartTest {
         assertEquals("[-3, -2, -1, 0, 31]", seen.toString());
         assertTrue(game.newImages[70] != null && game.numImage != null);
         // UP skips the title, which would otherwise stay for 51 ticks.
-        long pressed = System.currentTimeMillis();
+        int pressed = game.globalTick;
         GameHarness.pressAction(Canvas.UP);
         GameHarness.waitForMenu();
-        assertTrue(System.currentTimeMillis() - pressed < 3000);
+        assertTrue(game.globalTick - pressed < 51);
         assertEquals(0, game.menuIndex);
     }
 }

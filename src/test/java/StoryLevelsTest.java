@@ -38,7 +38,7 @@ public class StoryLevelsTest {
             }
         });
         assertFalse(game.player.inverted);
-        GameHarness.hold(GameHarness.key(Canvas.UP), 500);
+        GameHarness.hold(GameHarness.key(Canvas.UP), 7);
         assertEquals(firstStory + 1, game.storyMode);
         assertTrue(game.player.inverted);
         // The pan raised the camera from -35 to the top of the map.
@@ -119,7 +119,11 @@ public class StoryLevelsTest {
         assertTrue(game.showStory);
         assertEquals(game.storyTexts[12].substring(0, 3), game.textLines[0].substring(0, 3));
         // The closing story closes with FIRE once it has been up for 20 ticks.
-        Thread.sleep(2000);
+        GameHarness.waitFor(10000, new GameHarness.Condition() {
+            public boolean holds() {
+                return game.lineTick > 20;
+            }
+        });
         GameHarness.press(GameHarness.SELECT);
         GameHarness.waitFor(10000, new GameHarness.Condition() {
             public boolean holds() {
