@@ -57,27 +57,27 @@ public class MusicPlayer {
         this.resetStates();
         // 300 and 400 are Player.PREFETCHED and Player.STARTED. Any other state leaves the flag at
         // 0 from resetStates.
-        if (this.gameBackPlayer.getState() == 300) {
+        if (this.gameBackPlayer != null && this.gameBackPlayer.getState() == 300) {
             this.states[0] = 0;
-        } else if (this.gameBackPlayer.getState() == 400) {
+        } else if (this.gameBackPlayer != null && this.gameBackPlayer.getState() == 400) {
             this.states[0] = 1;
         }
 
-        if (this.keyPressPlayer.getState() == 300) {
+        if (this.keyPressPlayer != null && this.keyPressPlayer.getState() == 300) {
             this.states[1] = 0;
-        } else if (this.keyPressPlayer.getState() == 400) {
+        } else if (this.keyPressPlayer != null && this.keyPressPlayer.getState() == 400) {
             this.states[1] = 1;
         }
 
-        if (this.overPlayer.getState() == 300) {
+        if (this.overPlayer != null && this.overPlayer.getState() == 300) {
             this.states[2] = 0;
-        } else if (this.overPlayer.getState() == 400) {
+        } else if (this.overPlayer != null && this.overPlayer.getState() == 400) {
             this.states[2] = 1;
         }
 
-        if (this.logoPlayer.getState() == 300) {
+        if (this.logoPlayer != null && this.logoPlayer.getState() == 300) {
             this.states[3] = 0;
-        } else if (this.logoPlayer.getState() == 400) {
+        } else if (this.logoPlayer != null && this.logoPlayer.getState() == 400) {
             this.states[3] = 1;
         }
 
@@ -143,7 +143,7 @@ public class MusicPlayer {
 
     public void stopAll() {
         // The null checks let stopAll run after loading stopped partway. Each stop has its own
-        // try, so one failure does not skip the rest.
+        // try, so one failure does not skip the rest. Every flag is cleared after.
         if (this.gameBackPlayer != null) {
             try {
                 this.gameBackPlayer.stop();
@@ -175,6 +175,7 @@ public class MusicPlayer {
                 e.printStackTrace();
             }
         }
+        this.resetStates();
 
     }
 }

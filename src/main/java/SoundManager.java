@@ -40,30 +40,30 @@ class SoundManager
   {
     resetStates();
     // 300 and 400 are the MMAPI PREFETCHED and STARTED states, so a slot reads 1 only while its
-    // player is started.
-    if (idlePlayer.getState() == 300) {
+    // player is started. A player that was never created leaves its slot at 0.
+    if (idlePlayer != null && idlePlayer.getState() == 300) {
       playerStates[0] = 0;
-    } else if (idlePlayer.getState() == 400) {
+    } else if (idlePlayer != null && idlePlayer.getState() == 400) {
       playerStates[0] = 1;
     }
-    if (keyPressPlayer.getState() == 300) {
+    if (keyPressPlayer != null && keyPressPlayer.getState() == 300) {
       playerStates[1] = 0;
-    } else if (keyPressPlayer.getState() == 400) {
+    } else if (keyPressPlayer != null && keyPressPlayer.getState() == 400) {
       playerStates[1] = 1;
     }
-    if (gameOverPlayer.getState() == 300) {
+    if (gameOverPlayer != null && gameOverPlayer.getState() == 300) {
       playerStates[2] = 0;
-    } else if (gameOverPlayer.getState() == 400) {
+    } else if (gameOverPlayer != null && gameOverPlayer.getState() == 400) {
       playerStates[2] = 1;
     }
-    if (logoPlayer.getState() == 300) {
+    if (logoPlayer != null && logoPlayer.getState() == 300) {
       playerStates[3] = 0;
-    } else if (logoPlayer.getState() == 400) {
+    } else if (logoPlayer != null && logoPlayer.getState() == 400) {
       playerStates[3] = 1;
     }
-    if (winPlayer.getState() == 300) {
+    if (winPlayer != null && winPlayer.getState() == 300) {
       playerStates[4] = 0;
-    } else if (winPlayer.getState() == 400) {
+    } else if (winPlayer != null && winPlayer.getState() == 400) {
       playerStates[4] = 1;
     }
   }

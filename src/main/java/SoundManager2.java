@@ -17,8 +17,8 @@ public class SoundManager2
      * Tone-format sequences for the Nokia Sound API, built once and shared by all instances.
      */
     static Sound soundOne = new Sound(soundOneData, Sound.FORMAT_TONE);
-    static Sound soundTwo = new Sound(soundThreeData, Sound.FORMAT_TONE);
-    static Sound soundThree = new Sound(soundTwoData, Sound.FORMAT_TONE);
+    static Sound soundTwo = new Sound(soundTwoData, Sound.FORMAT_TONE);
+    static Sound soundThree = new Sound(soundThreeData, Sound.FORMAT_TONE);
     
     public SoundManager2()
     { 

@@ -59,9 +59,9 @@ class MusicPlayer2 {
          try {
             if (this.player == null) {
                this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/gameBack.mid"), "audio/midi");
-               this.player.setMediaTime(0L);
                this.player.realize();
                this.player.prefetch();
+               this.player.setMediaTime(0L);
                VolumeControl control = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
                if (control != null) {
                   control.setLevel(20);

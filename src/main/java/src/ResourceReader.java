@@ -57,6 +57,8 @@ public class ResourceReader {
 
          this.position = headerSize;
       } catch (Exception e) {
+         // A failed read is not kept as the current archive, so the next call tries again.
+         this.currentFile = "";
       }
    }
 
@@ -86,7 +88,7 @@ public class ResourceReader {
          }
       } else if (this.position <= this.offsets[index]) {
          try {
-            this.input.skip(this.offsets[index] - this.position);
+            this.input.skipBytes(this.offsets[index] - this.position);
          } catch (Exception e) {
          }
       }
