@@ -207,6 +207,7 @@ class Boss extends Actor {
                   graphics.setClip(this.worldX - this.game.cameraX + 15, this.worldY - this.game.cameraY - 10, 36, 37);
                   graphics.drawImage(this.game.blastImage, this.worldX - this.game.cameraX + 15 - 126, this.worldY - this.game.cameraY - 10 - 41, 20);
                } else if(this.animStep == 7) {
+                  this.game.drawSpriteClipped(graphics, this.game.blastImage, this.worldX - this.game.cameraX + 10, this.worldY - this.game.cameraY + 3, 31, 28, 93, 47, 2);
                   graphics.setClip(this.worldX - this.game.cameraX + 15, this.worldY - this.game.cameraY - 10, 36, 37);
                   graphics.drawImage(this.game.blastImage, this.worldX - this.game.cameraX + 15 - 163, this.worldY - this.game.cameraY - 10 - 41, 20);
                }

@@ -302,7 +302,7 @@ class Enemy extends Sprite
                         else if (this.animFrame == 7)
                         {
                             graphics.setClip(this.posX - game.cameraX + 10, this.posY - game.cameraY + 3, 31, 28);
-                            game.directGraphics.drawImage(game.blastImage, this.posX - game.cameraX + 10, this.posY - game.cameraY + 3 - 76, 20, 8192);
+                            game.directGraphics.drawImage(game.blastImage, this.posX - game.cameraX + 10 - 76, this.posY - game.cameraY + 3 - 47, 20, 8192);
                             graphics.setClip(this.posX - game.cameraX + 15, this.posY - game.cameraY - 10, 36, 37);
                             graphics.drawImage(game.blastImage, this.posX - game.cameraX + 15 - 163, this.posY - game.cameraY - 10 - 41, 20);
                         }

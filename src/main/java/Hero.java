@@ -206,7 +206,7 @@ class Hero extends Actor
 				{
 					if (!((((game.player.worldX+24) -(worldX - game.cameraX)) < -60 ||
 							((game.player.worldX+25) -(worldX - game.cameraX)) > 38)
-							&& Math.abs(worldY - game.cameraY -(game.player.worldY + 5)) > 10))
+							|| Math.abs(worldY - game.cameraY -(game.player.worldY + 5)) > 10))
 					{
 					}
 					else

@@ -218,7 +218,7 @@ class Player extends Sprite {
                     // pixels beyond both the left and top edges. The whole scan stops at the first
                     // entry more than 30 pixels past both the right and bottom edges, so entries
                     // after it are not checked that tick.
-                    if (game.actors[i].active == 49 && (game.actors[i].x - game.scrollX >= -30 || game.actors[i].y - game.scrollY >= -30)) {
+                    if (game.actors[i] != null && game.actors[i].active == 49 && (game.actors[i].x - game.scrollX >= -30 || game.actors[i].y - game.scrollY >= -30)) {
                         if (game.actors[i].x - game.scrollX > game.screenWidth + 30 && game.actors[i].y - game.scrollY > game.screenHeight + 30) {
                             break;
                         }
@@ -266,7 +266,7 @@ class Player extends Sprite {
             if (stomping) {
                 // steer the ridden actor to the right
                 for (int i = 0; i < game.actors.length; i++) {
-                    if (game.actors[i].active == 49 && (game.actors[i].x - game.scrollX >= -30 || game.actors[i].y - game.scrollY >= -30)) {
+                    if (game.actors[i] != null && game.actors[i].active == 49 && (game.actors[i].x - game.scrollX >= -30 || game.actors[i].y - game.scrollY >= -30)) {
                         if (game.actors[i].x - game.scrollX > game.screenWidth + 30 && game.actors[i].y - game.scrollY > game.screenHeight + 30) {
                             break;
                         }
@@ -528,7 +528,7 @@ class Player extends Sprite {
             } else {
                 // mount a nearby idle actor of type 49
                 for (int i = 0; i < game.actors.length; i++) {
-                    if (game.actors[i].active == 49 && (game.actors[i].x - game.scrollX >= -30 || game.actors[i].y - game.scrollY >= -30)) {
+                    if (game.actors[i] != null && game.actors[i].active == 49 && (game.actors[i].x - game.scrollX >= -30 || game.actors[i].y - game.scrollY >= -30)) {
                         if (game.actors[i].x - game.scrollX > game.screenWidth + 30 && game.actors[i].y - game.scrollY > game.screenHeight + 30) {
                             break;
                         }
@@ -543,12 +543,12 @@ class Player extends Sprite {
                                 if (game.actors[i].x - game.scrollX + 25 - x > 0) {
                                     moveRight(game.actors[i].x - game.scrollX + 25 - x);
                                 } else {
-                                    moveLeft(game.actors[i].x - game.scrollX + 25 - x);
+                                    moveLeft(x - (game.actors[i].x - game.scrollX + 25));
                                 }
                             } else {
                                 direction = 0;
                                 if (x - (game.actors[i].x - game.scrollX) > 0) {
-                                    moveRight(game.actors[i].x - game.scrollX - x);
+                                    moveLeft(x - (game.actors[i].x - game.scrollX));
                                 } else {
                                     moveRight(game.actors[i].x - game.scrollX - x);
                                 }
@@ -1040,7 +1040,7 @@ class Player extends Sprite {
      */
     void checkCollisions() {
         for (int i = 0; i < game.actors.length; i++) {
-            if (game.actors[i].active != 0 && powerLevel != 3 && (game.actors[i].x - game.scrollX >= -30 || game.actors[i].y - game.scrollY >= -30)) {
+            if (game.actors[i] != null && game.actors[i].active != 0 && powerLevel != 3 && (game.actors[i].x - game.scrollX >= -30 || game.actors[i].y - game.scrollY >= -30)) {
                 if (game.actors[i].x - game.scrollX > game.screenWidth + 30 && game.actors[i].y - game.scrollY > game.screenHeight + 30) {
                     break;
                 }
@@ -1348,7 +1348,7 @@ class Player extends Sprite {
                         // state 15. The shot box is 15 by 13, and a hit takes 4 health before any
                         // type-specific effect. Type 46 loses 3 more when the hit starts a
                         // stagger.
-                        if (game.actors[j].active != 0 && game.actors[j].onScreen && game.actors[j].state != 15 && game.actors[j].active != 53
+                        if (game.actors[j] != null && game.actors[j].active != 0 && game.actors[j].onScreen && game.actors[j].state != 15 && game.actors[j].active != 53
                                 && p.posX + 15 - game.scrollX >= game.actors[j].x - game.scrollX
                                 && p.posX - game.scrollX <= (game.actors[j].x + game.actors[j].hitboxOffset) - game.scrollX
                                 && p.posY + 13 - game.scrollY >= (game.actors[j].y - game.scrollY) + 5

@@ -379,6 +379,7 @@ class Player2 extends Actor {
                     g.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY + 10, 30, 30);
                     g.drawImage(this.game.newImages[47], this.worldX - this.game.cameraX - this.animStep * 30, this.worldY - this.game.cameraY + 10, 20);
                 } else if (this.facing == 1) {
+                    this.game.drawSpriteClipped(g, this.game.newImages[47], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY + 10, 30, 30, this.animStep * 30, 0, 2);
                 }
                 break;
             case 12:

@@ -441,8 +441,9 @@ class Player3 extends Actor {
                   jumpPower = 18;
                }
                
-               // The last spot before leaving the ground is saved for the recovery in mode 16.
-               if (mode != 10 && mode != 7 && mode != 8 && mode != 9) {
+               // The spot of the first rising frame (jumpPower 18 - 3) is saved for the recovery
+               // in mode 16.
+               if (jumpPower == 15 && mode != 10 && mode != 7 && mode != 8 && mode != 9) {
                   safeX = worldX;
                   safeY = worldY;
                   safeMapX = Actor.game.cameraX;
@@ -477,7 +478,7 @@ class Player3 extends Actor {
                   
                   if (mode != 3) {
                      mode = STATE_JUMP;
-                     if (mode != 10 && mode != 7 && mode != 8 && mode != 9) {
+                     if (jumpPower == 15 && mode != 10 && mode != 7 && mode != 8 && mode != 9) {
                         safeX = worldX;
                         safeY = worldY;
                         safeMapX = Actor.game.cameraX;
@@ -523,7 +524,7 @@ class Player3 extends Actor {
                   
                   if (mode != 3) {
                      mode = STATE_JUMP;
-                     if (mode != 10 && mode != 7 && mode != 8 && mode != 9) {
+                     if (jumpPower == 15 && mode != 10 && mode != 7 && mode != 8 && mode != 9) {
                         safeX = worldX;
                         safeY = worldY;
                         safeMapX = Actor.game.cameraX;
@@ -668,19 +669,19 @@ class Player3 extends Actor {
                               Actor.game.spawnSlots[0] = new JumpingEnemy(Actor.game);
                               Actor.game.spawnSlots[0].targetX = 45;
                               Actor.game.spawnSlots[0].worldX = worldX + Actor.game.cameraX + 40;
-                              Actor.game.spawnSlots[0].worldY = worldY;
+                              Actor.game.spawnSlots[0].worldY = worldY + Actor.game.cameraY;
                               
                               if (Actor.game.enemies[k].facing == 1) {
                                  facing = 1;
                                  if (Actor.game.enemies[k].worldX - Actor.game.cameraX + 25 - worldX > 0) {
                                     moveRight(Actor.game.enemies[k].worldX - Actor.game.cameraX + 25 - worldX);
                                  } else {
-                                    moveLeft(Actor.game.enemies[k].worldX - Actor.game.cameraX + 25 - worldX);
+                                    moveLeft(worldX - (Actor.game.enemies[k].worldX - Actor.game.cameraX + 25));
                                  }
                               } else {
                                  facing = 0;
                                  if (worldX - (Actor.game.enemies[k].worldX - Actor.game.cameraX) > 0) {
-                                    moveRight(Actor.game.enemies[k].worldX - Actor.game.cameraX - worldX);
+                                    moveLeft(worldX - (Actor.game.enemies[k].worldX - Actor.game.cameraX));
                                  } else {
                                     moveRight(Actor.game.enemies[k].worldX - Actor.game.cameraX - worldX);
                                  }

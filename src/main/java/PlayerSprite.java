@@ -463,6 +463,7 @@ class PlayerSprite extends Actor
         case 14: 
             if (nullCount == 1) {
                 mode = 2;
+                worldY = 227;
             }
             groundY += 1;
             if (groundY > 5)

@@ -64,7 +64,7 @@ class PlayerSprite2
           }
         }
       }
-      else if ((Sprite.screen.tileAt(this.x + this.hitboxOffset + this.speed + 4 - 3 + 10, this.y + 15) == 0) && (Sprite.screen.tileAt(this.x + this.hitboxOffset + this.speed + 4 - 3, this.y + 30) != 0))
+      else if ((Sprite.screen.tileAt(this.x + this.hitboxOffset + this.speed + 4 - 3, this.y + 15) == 0) && (Sprite.screen.tileAt(this.x + this.hitboxOffset + this.speed + 4 - 3, this.y + 30) != 0))
       {
         moveRight(this.speed, this.lifeSpan);
       }

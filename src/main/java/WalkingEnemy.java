@@ -125,8 +125,7 @@ class WalkingEnemy extends Actor
         {
           if ((frame == 0) || (frame == 1)) {
             Actor.game.drawSpriteClipped(g, Actor.game.npc3Image, worldX - Actor.game.cameraX, worldY - Actor.game.cameraY, 67, 33, 0, 0, 2);
-          }
-          if ((frame == 2) || (frame == 3)) {
+          } else if ((frame == 2) || (frame == 3)) {
             Actor.game.drawSpriteClipped(g, Actor.game.npc3Image, worldX - Actor.game.cameraX, worldY - Actor.game.cameraY, 67, 33, 67, 0, 2);
           } else if ((frame > 3) && (frame < 6)) {
             Actor.game.drawSpriteClipped(g, Actor.game.npc3Image, worldX - Actor.game.cameraX, worldY - Actor.game.cameraY, 67, 33, 67, 0, 2);

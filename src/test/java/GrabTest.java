@@ -23,8 +23,14 @@ public class GrabTest {
         assertEquals(15, turret.mode);
         // Its shots cost lives on the way.
         assertTrue(game.player.lives < 10 || game.scoreDigits < 3);
+        // Grabbed from just past its lined-up spot, the player steps back left onto it, and the
+        // spawned enemy stands at the player's height on the map.
+        assertEquals(1, turret.facing);
+        game.player.worldX = turret.worldX - game.cameraX + 27;
         GameHarness.press('0');
         assertTrue(game.player.grabbing);
+        assertEquals(turret.worldX + 25, game.player.worldX + game.cameraX);
+        assertEquals(game.player.worldY + game.cameraY, game.spawnSlots[0].worldY);
         GameHarness.press('0');
         assertFalse(game.player.grabbing);
     }

@@ -74,6 +74,8 @@ public class PlayTest {
         // Away from the vine a jump rises and lands; 3 jumps to the right.
         GameHarness.hold(GameHarness.key(Canvas.UP), 3);
         assertTrue(player.worldY < 261);
+        // The safe spot for a fall off the map is the first rising frame's, not the peak.
+        assertEquals(261 - 15, player.safeY);
         waitStanding();
         int x = mapX();
         GameHarness.press('3');
