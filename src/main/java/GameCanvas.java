@@ -928,7 +928,7 @@ public class GameCanvas extends Canvas {
                     g.setClip(40, 47, 13, 13);
                     g.drawImage(gradeImage, 1, 47, 20);
                 }
-                if ((pageIndex + 1) * linesPerPage < textLineCount && (globalTick % 2) == 0) {
+                if ((pageIndex + 1) * linesPerPage <= textLineCount && (globalTick % 2) == 0) {
                     g.setClip(190, 272, 13, 13);
                     g.drawImage(gradeImage, 164, 272, 20);
                 }
@@ -1307,7 +1307,7 @@ public class GameCanvas extends Canvas {
                         g.setClip(51, 230, 13, 13);
                         g.drawImage(gradeImage, 12, 230, 20);
                     }
-                    if ((pageIndex + 1) * linesPerPage < textLineCount && (globalTick % 2) == 0) {
+                    if ((pageIndex + 1) * linesPerPage <= textLineCount && (globalTick % 2) == 0) {
                         g.setClip(176, 289, 13, 13);
                         g.drawImage(gradeImage, 150, 289, 20);
                     }
@@ -1467,7 +1467,8 @@ public class GameCanvas extends Canvas {
                         + (this.mapStream.read() << 8)
                         + (this.mapStream.read() << 0);
                 // Each enemy's type code goes into targetX, and paint, checkHit and enemyWidths
-                // all key on it. A code outside the handled set leaves that slot null.
+                // all key on it. A code outside the handled set gets a plain Actor with targetX 0,
+                // which every caller skips.
                 enemies = new Actor[length3];
                 index = 0;
                 for (int enemyIndex = 0; enemyIndex < length3; enemyIndex++) {
@@ -1523,6 +1524,8 @@ public class GameCanvas extends Canvas {
                         enemies[enemyIndex].targetX = (byte) typeCode;
                         enemies[enemyIndex].worldX = worldX;
                         enemies[enemyIndex].worldY = worldY;
+                    } else {
+                        enemies[enemyIndex] = new Actor(this);
                     }
                 }
                 int npcCount = (this.mapStream.read() << 24) + (this.mapStream.read() << 16) + (this.mapStream.read() << 8) + (this.mapStream
@@ -1999,7 +2002,7 @@ public class GameCanvas extends Canvas {
             }
         } else if (this.resourceBase <= this.resourceOffsets[targetIndex]) {
             try {
-                this.resourceStream.skip((long) (this.resourceOffsets[targetIndex] - this.resourceBase));
+                this.resourceStream.skipBytes(this.resourceOffsets[targetIndex] - this.resourceBase);
             } catch (Exception ex2) {
             }
         }

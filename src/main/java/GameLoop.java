@@ -62,9 +62,9 @@ public class GameLoop extends Thread {
 			e.printStackTrace();
 		}
 
-		// The time stored here is the one read before the sleep, so the next frame's elapsed time
-		// includes this frame's sleep.
-		lastFrameTime = currentTime;
+		// The time stored here is read after the sleep, so the next frame's elapsed time is that
+		// frame's own work.
+		lastFrameTime = System.currentTimeMillis();
 	}
 
 	/**
@@ -292,10 +292,10 @@ public class GameLoop extends Thread {
 							game.linesPerPage = 3;
 							game.player.respawn();
 							//clean things
-							for (int i = 0; i < Actor.pool.size(); i++) {
+							for (int i = Actor.pool.size() - 1; i >= 0; i--) {
 								Actor.pool.removeElementAt(i);
 							}							
-							for (int i = 0; i < game.bulletList.size(); i++) {
+							for (int i = game.bulletList.size() - 1; i >= 0; i--) {
 								game.bulletList.removeElementAt(i);
 							}
 						} 
@@ -391,10 +391,10 @@ public class GameLoop extends Thread {
 								game.introTick = 0;
 								game.stageCleared = true;
 								//clean things
-								for (int i = 0; i < Actor.pool.size(); i++) {
+								for (int i = Actor.pool.size() - 1; i >= 0; i--) {
 									Actor.pool.removeElementAt(i);
 								}							
-								for (int i = 0; i < game.bulletList.size(); i++) {
+								for (int i = game.bulletList.size() - 1; i >= 0; i--) {
 									game.bulletList.removeElementAt(i);
 								}
 							}
@@ -414,10 +414,10 @@ public class GameLoop extends Thread {
 								game.introTick = 0;
 								game.stageCleared = true;
 								//clean things
-								for (int i = 0; i < Actor.pool.size(); i++) {
+								for (int i = Actor.pool.size() - 1; i >= 0; i--) {
 									Actor.pool.removeElementAt(i);
 								}							
-								for (int i = 0; i < game.bulletList.size(); i++) {
+								for (int i = game.bulletList.size() - 1; i >= 0; i--) {
 									game.bulletList.removeElementAt(i);
 								}
 							}
@@ -674,7 +674,7 @@ public class GameLoop extends Thread {
 										// are dropped from the pool.
 										if (m.posX - game.cameraX < -5 || m.posX - game.cameraX > game.screenWidth + 5) {
 											obj2 = null;
-											Actor.pool.removeElementAt(i);
+											Actor.pool.removeElementAt(i--);
 											continue;
 										}
 
@@ -685,14 +685,14 @@ public class GameLoop extends Thread {
 											m.phase++;
 											if (m.kind == 2) {
 												if (m.phase > 5) {
-													Actor.pool.removeElementAt(i);
+													Actor.pool.removeElementAt(i--);
 												}
 												continue;
 											}
 											
 											if (m.kind == 3) {
 												if (m.phase > 5) {
-													Actor.pool.removeElementAt(i);
+													Actor.pool.removeElementAt(i--);
 												}
 												continue;
 											}
@@ -722,7 +722,7 @@ public class GameLoop extends Thread {
 										EnemySprite m = (EnemySprite) Actor.pool.elementAt(i);
 										if (m.phase == 99) {
 											m = null;
-											Actor.pool.removeElementAt(i);
+											Actor.pool.removeElementAt(i--);
 										}
 									}
 									game.speedTicks--;
@@ -736,10 +736,10 @@ public class GameLoop extends Thread {
 										game.introTick = 50;
 									}
 									if (game.showFail) {
-										for (int i = 0; i < Actor.pool.size(); i++) {
+										for (int i = Actor.pool.size() - 1; i >= 0; i--) {
 											Actor.pool.removeElementAt(i);
 										}							
-										for (int i = 0; i < game.bulletList.size(); i++) {
+										for (int i = game.bulletList.size() - 1; i >= 0; i--) {
 											game.bulletList.removeElementAt(i);
 										}
 										game.speedTicks = 0;

@@ -723,7 +723,7 @@ public void paint(Graphics graphics) {
                 graphics.setClip(17, 23, 13, 10);
                 graphics.drawImage(this.arrowIcon, 4, 23, 20);
             }
-            if ((this.textPos+1) * linesPerPage < textCount && this.frameCounter % 2 == 0) {
+            if ((this.textPos+1) * linesPerPage <= textCount && this.frameCounter % 2 == 0) {
                 graphics.setClip(102, 104, 13, 10);
                 graphics.drawImage(this.arrowIcon, 102, 104, 20);
             }
@@ -823,7 +823,7 @@ public void paint(Graphics graphics) {
             // Actors are drawn only while active is nonzero and within 60 px of the screen on
             // every side.
             for (int n = 0; n < this.actors.length; ++n) {
-                if (this.actors[n].x - this.scrollX > -60) {
+                if (this.actors[n] != null && this.actors[n].x - this.scrollX > -60) {
                     if (this.actors[n].active != 0){
                         if (this.actors[n].x - this.scrollX <= this.screenWidth + 60){
                             if (this.actors[n].y - this.scrollY > -60){
@@ -890,7 +890,7 @@ public void paint(Graphics graphics) {
                     graphics.setClip(11, 78, 13, 10);
                     graphics.drawImage(this.arrowIcon,  -2, 78, 20);
                 }
-                if ((this.textPos+1) * this.linesPerPage < this.textCount && this.frameCounter % 2 == 0) {
+                if ((this.textPos+1) * this.linesPerPage <= this.textCount && this.frameCounter % 2 == 0) {
                     graphics.setClip(116, 118, 13, 10);
                     graphics.drawImage(this.arrowIcon, 116, 118, 20);
                 }
@@ -1364,6 +1364,10 @@ int checkHit(int check, int offsetX, int offsetY, int x, int y) {
                     this.keyFire = 0;
                     this.key1Held = 0;
                     this.key3Held = 0;
+                    this.key0Held = 0;
+                    this.key7Held = 0;
+                    this.key9Held = 0;
+                    this.keyOk = 0;
                 }
 
                 /**

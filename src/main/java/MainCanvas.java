@@ -330,8 +330,8 @@ public class MainCanvas extends FullCanvas {
         key9Pressed = 0;
         key1Pressed = 0;
         key3Pressed = 0;
-        menuLabelsPlain = new String[7];
-        scores = new int[2];
+        menuLabelsPlain = new String[]{"", "", "", "", "", "", ""};
+        scores = new int[7];
         recordIndex = 0;
         stage = 1;
         maxStage = 9;
@@ -432,8 +432,8 @@ public class MainCanvas extends FullCanvas {
         key9Pressed = 0;
         key1Pressed = 0;
         key3Pressed = 0;
-        menuLabelsPlain = new String[7];
-        scores = new int[2];
+        menuLabelsPlain = new String[]{"", "", "", "", "", "", ""};
+        scores = new int[7];
         recordIndex = 0;
         stage = 1;
         maxStage = 9;
@@ -1332,7 +1332,7 @@ public class MainCanvas extends FullCanvas {
                         }
                         // The down arrow shows only while a full page follows the current one on
                         // the last-index count used above.
-                        if ((textPage + 1) * linesPerPage < lineCount && animFrame % 2 == 0) {
+                        if ((textPage + 1) * linesPerPage <= lineCount && animFrame % 2 == 0) {
                             g.setClip(140, 186, 13, 13);
                             g.drawImage(gradeImage, 114, 186, 20);
                         }
@@ -1372,7 +1372,7 @@ public class MainCanvas extends FullCanvas {
                     g.setClip(40, 47, 13, 13);
                     g.drawImage(gradeImage, 1, 47, 20);
                 }
-                if ((textPage + 1) * linesPerPage < lineCount && animFrame % 2 == 0) {
+                if ((textPage + 1) * linesPerPage <= lineCount && animFrame % 2 == 0) {
                     g.setClip(130, 142, 13, 13);
                     g.drawImage(gradeImage, 104, 142, 20);
                 }

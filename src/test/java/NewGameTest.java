@@ -26,7 +26,14 @@ public class NewGameTest {
         game.scoreDigits = 1;
         GameHarness.press(GameHarness.SOFT_LEFT);
         GameHarness.waitForMenu();
+        // Its shots and pickups are all dropped by the new game.
+        for (int i = 0; i < 3; i++) {
+            Actor.pool.addElement(new EnemySprite(100 + i, 200, 0, 0, 1000));
+            GameCanvas.bulletList.addElement(new Icon(100 + i, 200, 0));
+        }
         GameHarness.newGame();
+        assertEquals(0, Actor.pool.size());
+        assertEquals(0, GameCanvas.bulletList.size());
         assertEquals(1, game.mapLevel);
         assertEquals(0, game.score);
         assertEquals(3, game.scoreDigits);

@@ -46,6 +46,14 @@ public class RulesTest {
         assertEquals(43, trigger.width);
         assertEquals(0, game.items.length);
 
+        // A code that loadMap does not create, such as 44, leaves an enemy that every frame skips.
+        game.mapLevel = 44;
+        game.loadMap(44);
+        assertEquals(2, game.enemies.length);
+        assertEquals(0, game.enemies[0].targetX);
+        assertTrue(game.enemies[1] instanceof WalkingEnemy);
+        Actor.updateSprites();
+
         Actor[] enemies = game.enemies;
         game.mapLevel = 10;
         game.loadMap(10);
@@ -88,6 +96,44 @@ public class RulesTest {
         assertEquals(0, game.checkHit(1, 0, 0, 130, 100));
         enemy.targetX = 46;
         assertEquals(0, game.checkHit(1, 0, 0, 90, 100));
+    }
+
+    @Test
+    public void framesWithShortWorkLastTheFullFrameDelay() {
+        GameLoop loop = new GameLoop(game, GameHarness.midlet);
+        long start = System.currentTimeMillis();
+        loop.lastFrameTime = start;
+        loop.throttleFrame();
+        loop.throttleFrame();
+        assertTrue(loop.lastFrameTime - start >= 2 * loop.frameDelay);
+    }
+
+    @Test
+    public void enemiesDrawTheirStrikeAndLandWhenHurtOutOfAJump() {
+        WalkingEnemy walker = new WalkingEnemy(game);
+        walker.mode = 12;
+        walker.facing = 0;
+        walker.frame = 0;
+        walker.worldX = 100;
+        walker.worldY = 100;
+        game.cameraX = 0;
+        game.cameraY = 0;
+        Image image = Image.createImage(240, 320);
+        walker.draw(image.getGraphics());
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 110, 110, 1, 1);
+        assertEquals(0xf08214, pixel[0] & 0xffffff);
+
+        // Hurt in the jump variant, the type 50 enemy goes back to patrol on the ground line.
+        PlayerSprite jumper = new PlayerSprite(game);
+        jumper.mode = 14;
+        jumper.nullCount = 1;
+        jumper.lastState = 7;
+        jumper.worldX = 5000;
+        jumper.worldY = 200;
+        jumper.update();
+        assertEquals(2, jumper.mode);
+        assertEquals(227, jumper.worldY);
     }
 
     @Test
