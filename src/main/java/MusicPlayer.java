@@ -20,7 +20,7 @@ public class MusicPlayer {
 
     public MusicPlayer() {
         this.loadPlayers();
-        this.states = new byte[4];
+        this.states = new byte[PLAYER_COUNT];
         this.resetStates();
     }
 
@@ -47,7 +47,7 @@ public class MusicPlayer {
     }
 
     private void resetStates() {
-        for(int i = 0; i < 4; ++i) {
+        for(int i = 0; i < PLAYER_COUNT; ++i) {
             this.states[i] = 0;
         }
 
@@ -55,29 +55,28 @@ public class MusicPlayer {
 
     public void updateStates() {
         this.resetStates();
-        // 300 and 400 are Player.PREFETCHED and Player.STARTED. Any other state leaves the flag at
-        // 0 from resetStates.
-        if (this.gameBackPlayer != null && this.gameBackPlayer.getState() == 300) {
+        // Any state but PREFETCHED and STARTED leaves the flag at 0 from resetStates.
+        if (this.gameBackPlayer != null && this.gameBackPlayer.getState() == Player.PREFETCHED) {
             this.states[0] = 0;
-        } else if (this.gameBackPlayer != null && this.gameBackPlayer.getState() == 400) {
+        } else if (this.gameBackPlayer != null && this.gameBackPlayer.getState() == Player.STARTED) {
             this.states[0] = 1;
         }
 
-        if (this.keyPressPlayer != null && this.keyPressPlayer.getState() == 300) {
+        if (this.keyPressPlayer != null && this.keyPressPlayer.getState() == Player.PREFETCHED) {
             this.states[1] = 0;
-        } else if (this.keyPressPlayer != null && this.keyPressPlayer.getState() == 400) {
+        } else if (this.keyPressPlayer != null && this.keyPressPlayer.getState() == Player.STARTED) {
             this.states[1] = 1;
         }
 
-        if (this.overPlayer != null && this.overPlayer.getState() == 300) {
+        if (this.overPlayer != null && this.overPlayer.getState() == Player.PREFETCHED) {
             this.states[2] = 0;
-        } else if (this.overPlayer != null && this.overPlayer.getState() == 400) {
+        } else if (this.overPlayer != null && this.overPlayer.getState() == Player.STARTED) {
             this.states[2] = 1;
         }
 
-        if (this.logoPlayer != null && this.logoPlayer.getState() == 300) {
+        if (this.logoPlayer != null && this.logoPlayer.getState() == Player.PREFETCHED) {
             this.states[3] = 0;
-        } else if (this.logoPlayer != null && this.logoPlayer.getState() == 400) {
+        } else if (this.logoPlayer != null && this.logoPlayer.getState() == Player.STARTED) {
             this.states[3] = 1;
         }
 

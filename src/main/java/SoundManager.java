@@ -25,7 +25,7 @@ class SoundManager
   {
     loadPlayers();
     // Five slots, one per player: idle, key press, game over, logo, win.
-    playerStates = new byte['\005'];
+    playerStates = new byte[5];
     resetStates();
   }
   
@@ -39,31 +39,31 @@ class SoundManager
   public void refreshStates()
   {
     resetStates();
-    // 300 and 400 are the MMAPI PREFETCHED and STARTED states, so a slot reads 1 only while its
-    // player is started. A player that was never created leaves its slot at 0.
-    if (idlePlayer != null && idlePlayer.getState() == 300) {
+    // A slot reads 1 only while its player is started. A player that was never created leaves its
+    // slot at 0.
+    if (idlePlayer != null && idlePlayer.getState() == Player.PREFETCHED) {
       playerStates[0] = 0;
-    } else if (idlePlayer != null && idlePlayer.getState() == 400) {
+    } else if (idlePlayer != null && idlePlayer.getState() == Player.STARTED) {
       playerStates[0] = 1;
     }
-    if (keyPressPlayer != null && keyPressPlayer.getState() == 300) {
+    if (keyPressPlayer != null && keyPressPlayer.getState() == Player.PREFETCHED) {
       playerStates[1] = 0;
-    } else if (keyPressPlayer != null && keyPressPlayer.getState() == 400) {
+    } else if (keyPressPlayer != null && keyPressPlayer.getState() == Player.STARTED) {
       playerStates[1] = 1;
     }
-    if (gameOverPlayer != null && gameOverPlayer.getState() == 300) {
+    if (gameOverPlayer != null && gameOverPlayer.getState() == Player.PREFETCHED) {
       playerStates[2] = 0;
-    } else if (gameOverPlayer != null && gameOverPlayer.getState() == 400) {
+    } else if (gameOverPlayer != null && gameOverPlayer.getState() == Player.STARTED) {
       playerStates[2] = 1;
     }
-    if (logoPlayer != null && logoPlayer.getState() == 300) {
+    if (logoPlayer != null && logoPlayer.getState() == Player.PREFETCHED) {
       playerStates[3] = 0;
-    } else if (logoPlayer != null && logoPlayer.getState() == 400) {
+    } else if (logoPlayer != null && logoPlayer.getState() == Player.STARTED) {
       playerStates[3] = 1;
     }
-    if (winPlayer != null && winPlayer.getState() == 300) {
+    if (winPlayer != null && winPlayer.getState() == Player.PREFETCHED) {
       playerStates[4] = 0;
-    } else if (winPlayer != null && winPlayer.getState() == 400) {
+    } else if (winPlayer != null && winPlayer.getState() == Player.STARTED) {
       playerStates[4] = 1;
     }
   }
@@ -104,7 +104,7 @@ class SoundManager
   public void playKeyPress()
   {
     // Plays when sound is enabled or when playing is set.
-    if ((soundEnabled) || (playing) == true) {
+    if (soundEnabled || playing) {
       try
       {
         stopAll();

@@ -28,18 +28,18 @@ public class SoundManager2
     }
     
     /**
-     * paramInt is the loop count, and 1 plays the sound once. A failure to play is printed and
+     * loops is the loop count, and 1 plays the sound once. A failure to play is printed and
      * then ignored.
      */
-    public void playSound(Sound paramSound, int paramInt)
+    public void playSound(Sound sound, int loops)
     {
         try
         {
-            paramSound.play(paramInt);
+            sound.play(loops);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
     
@@ -68,9 +68,9 @@ public class SoundManager2
             {
                 playSound(soundOne, 1);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -84,9 +84,9 @@ public class SoundManager2
             {
                 playSound(soundTwo, 1);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -100,9 +100,9 @@ public class SoundManager2
             {
                 playSound(soundThree, 1);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

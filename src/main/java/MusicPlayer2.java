@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -26,7 +25,7 @@ class MusicPlayer2 {
          this.player.prefetch();
          // VolumeControl levels run from 0 to 100. The control may be absent, hence the null
          // check.
-         VolumeControl control = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+         VolumeControl control = (VolumeControl)this.player.getControl("VolumeControl");
          if (control != null) {
             control.setLevel(20);
          }
@@ -42,11 +41,10 @@ class MusicPlayer2 {
 
    public void refreshState() {
       this.resetPlayState();
-      // 300 and 400 are the Player PREFETCHED and STARTED states. playState[0] is 1 only while
-      // playing, and the other three bytes stay 0.
-      if (this.player.getState() == 300) {
+      // playState[0] is 1 only while playing, and the other three bytes stay 0.
+      if (this.player.getState() == Player.PREFETCHED) {
          this.playState[0] = 0;
-      } else if (this.player.getState() == 400) {
+      } else if (this.player.getState() == Player.STARTED) {
          this.playState[0] = 1;
       }
    }
@@ -62,7 +60,7 @@ class MusicPlayer2 {
                this.player.realize();
                this.player.prefetch();
                this.player.setMediaTime(0L);
-               VolumeControl control = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+               VolumeControl control = (VolumeControl)this.player.getControl("VolumeControl");
                if (control != null) {
                   control.setLevel(20);
                }
