@@ -19,7 +19,7 @@ class Boss extends Actor {
       this.mode = 2;
       this.facing = 1;
       this.dirX = 3;
-      this.flipped = false;
+      this.onScreen = false;
       this.groundY = 0;
       this.hitboxOffsetX = 40;
       this.hitboxHeight = 53;
@@ -41,7 +41,7 @@ class Boss extends Actor {
          }
       }
 
-      if(this.game.player.mode == 15 && !this.playerDown) {
+      if(game.player.mode == 15 && !this.playerDown) {
          this.playerDown = true;
       }
 
@@ -55,7 +55,7 @@ class Boss extends Actor {
             // Walking with facing 1 moves left. One probe checks for a wall at head height and one
             // checks for floor at worldY + 53, the foot line. With dirX 3 both probes sit at
             // worldX - 5. A wall or a missing floor makes the boss turn around instead of moving.
-            if(this.game.tileAt(this.worldX + 2 - this.dirX - 4, this.worldY) != 0 || this.game.tileAt(this.worldX + 2 - this.dirX - 4, this.worldY + 53) == 0) {
+            if(game.tileAt(this.worldX + 2 - this.dirX - 4, this.worldY) != 0 || game.tileAt(this.worldX + 2 - this.dirX - 4, this.worldY + 53) == 0) {
                this.animStep = -1;
                this.facing = 0;
                this.mode = 2;
@@ -67,7 +67,7 @@ class Boss extends Actor {
          } else {
             // Right-hand probes with dirX 3: the wall check is at worldX + 54 and the floor check
             // at worldX + 44, just past the 40 px hitbox.
-            if(this.game.tileAt(this.worldX + this.hitboxOffsetX + this.dirX + 4 - 3 + 10, this.worldY) != 0 || this.game.tileAt(this.worldX + this.hitboxOffsetX + this.dirX + 4 - 3, this.worldY + 53) == 0) {
+            if(game.tileAt(this.worldX + this.hitboxOffsetX + this.dirX + 4 - 3 + 10, this.worldY) != 0 || game.tileAt(this.worldX + this.hitboxOffsetX + this.dirX + 4 - 3, this.worldY + 53) == 0) {
                this.facing = 1;
                this.animStep = 8;
                this.mode = 2;
@@ -82,15 +82,15 @@ class Boss extends Actor {
       // Starts an attack and raises dirX to 4; nothing shown here sets it back to 3. Facing 1
       // triggers with the player between screen X - 75 and screen X + 5. Facing 0 triggers between
       // screen X + 4 and screen X + 84.
-      if(this.mode != 12 && this.mode != 3 && this.mode != 4 && this.mode != 1 && this.mode != 18 && this.mode != 14 && this.game.player.mode != 15 && this.mode != 15) {
+      if(this.mode != 12 && this.mode != 3 && this.mode != 4 && this.mode != 1 && this.mode != 18 && this.mode != 14 && game.player.mode != 15 && this.mode != 15) {
          if(this.facing == 1) {
-            if(this.game.player.worldX + 15 - (this.worldX - this.game.cameraX) > -60 && this.game.player.worldX + 15 - (this.worldX - this.game.cameraX) < 20) {
+            if(game.player.worldX + 15 - (this.worldX - game.cameraX) > -60 && game.player.worldX + 15 - (this.worldX - game.cameraX) < 20) {
                this.dirX = 4;
                this.mode = 12;
                this.frame = 0;
                this.animStep = 0;
             }
-         } else if(this.game.player.worldX - (this.worldX + 24 - this.game.cameraX) > -20 && this.game.player.worldX - (this.worldX + 24 - this.game.cameraX) < 60) {
+         } else if(game.player.worldX - (this.worldX + 24 - game.cameraX) > -20 && game.player.worldX - (this.worldX + 24 - game.cameraX) < 60) {
             this.dirX = 4;
             this.mode = 12;
             this.frame = 0;
@@ -102,21 +102,21 @@ class Boss extends Actor {
          if(this.facing == 1) {
             // Drops back to walking once the player leaves the band. Facing 1 allows screen X - 84
             // to screen X + 13; facing 0 allows screen X - 13 to screen X + 85.
-            if(this.game.player.worldX + 24 - (this.worldX - this.game.cameraX) < -60 || this.game.player.worldX + 25 - (this.worldX - this.game.cameraX) > 38) {
+            if(game.player.worldX + 24 - (this.worldX - game.cameraX) < -60 || game.player.worldX + 25 - (this.worldX - game.cameraX) > 38) {
                this.mode = 2;
             }
 
-            if(this.worldX + 24 - this.game.cameraX - this.game.player.worldX < 14) {
+            if(this.worldX + 24 - game.cameraX - game.player.worldX < 14) {
                this.facing = 0;
                this.frame = 0;
                this.animStep = 0;
             }
          } else {
-            if(this.game.player.worldX - (this.worldX + 25 - this.game.cameraX) < -38 || this.game.player.worldX - (this.worldX + 25 - this.game.cameraX) > 60) {
+            if(game.player.worldX - (this.worldX + 25 - game.cameraX) < -38 || game.player.worldX - (this.worldX + 25 - game.cameraX) > 60) {
                this.mode = 2;
             }
 
-            if(this.worldX + 24 - this.game.cameraX - this.game.player.worldX > 33) {
+            if(this.worldX + 24 - game.cameraX - game.player.worldX > 33) {
                this.facing = 1;
                this.frame = 0;
                this.animStep = 1;
@@ -132,11 +132,11 @@ class Boss extends Actor {
          switch(this.mode) {
          case 2:
             if(this.facing == 1) {
-               graphics.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 53);
+               graphics.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 53);
                // Walk frames: facing 1 reads sheet X 160, 200 and 240 as groundY goes 0 to 2.
-               graphics.drawImage(this.game.newImages[51], this.worldX - this.game.cameraX - 160 - this.groundY * 40, this.worldY - this.game.cameraY, 20);
+               graphics.drawImage(game.newImages[51], this.worldX - game.cameraX - 160 - this.groundY * 40, this.worldY - game.cameraY, 20);
             } else {
-               this.game.drawSpriteClipped(graphics, this.game.newImages[51], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 53, 280 - this.groundY * 40, 0, 2);
+               game.drawSpriteClipped(graphics, game.newImages[51], this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 53, 280 - this.groundY * 40, 0, 2);
             }
             break;
          case 12:
@@ -146,70 +146,70 @@ class Boss extends Actor {
             if(this.shouldFire) {
                if(this.facing == 1) {
                   if(this.animStep == 0) {
-                     graphics.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 53);
-                     graphics.drawImage(this.game.newImages[51], this.worldX - this.game.cameraX - 40, this.worldY - this.game.cameraY, 20);
+                     graphics.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 53);
+                     graphics.drawImage(game.newImages[51], this.worldX - game.cameraX - 40, this.worldY - game.cameraY, 20);
                   } else if(this.animStep == 1) {
-                     graphics.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 53);
-                     graphics.drawImage(this.game.newImages[51], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 20);
+                     graphics.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 53);
+                     graphics.drawImage(game.newImages[51], this.worldX - game.cameraX, this.worldY - game.cameraY, 20);
                   } else if(this.animStep == 2) {
-                     graphics.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 60, 53);
-                     graphics.drawImage(this.game.npc51Image, this.worldX - this.game.cameraX - 60, this.worldY - this.game.cameraY, 20);
+                     graphics.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 60, 53);
+                     graphics.drawImage(game.npc51Image, this.worldX - game.cameraX - 60, this.worldY - game.cameraY, 20);
                   } else if(this.animStep != 3 && this.animStep >= 6) {
-                     graphics.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 53);
-                     graphics.drawImage(this.game.newImages[51], this.worldX - this.game.cameraX - 280 - this.animStep % 2 * 40, this.worldY - this.game.cameraY, 20);
+                     graphics.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 53);
+                     graphics.drawImage(game.newImages[51], this.worldX - game.cameraX - 280 - this.animStep % 2 * 40, this.worldY - game.cameraY, 20);
                   } else {
-                     graphics.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 60, 53);
-                     graphics.drawImage(this.game.npc51Image, this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 20);
+                     graphics.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 60, 53);
+                     graphics.drawImage(game.npc51Image, this.worldX - game.cameraX, this.worldY - game.cameraY, 20);
                   }
                } else if(this.animStep == 0) {
-                  this.game.drawSpriteClipped(graphics, this.game.newImages[51], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 53, 280 - this.groundY * 40, 0, 2);
+                  game.drawSpriteClipped(graphics, game.newImages[51], this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 53, 280 - this.groundY * 40, 0, 2);
                } else if(this.animStep == 1) {
-                  this.game.drawSpriteClipped(graphics, this.game.newImages[51], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 53, 40, 0, 2);
+                  game.drawSpriteClipped(graphics, game.newImages[51], this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 53, 40, 0, 2);
                } else if(this.animStep == 2) {
-                  this.game.drawSpriteClipped(graphics, this.game.npc51Image, this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 60, 53, 60, 0, 2);
+                  game.drawSpriteClipped(graphics, game.npc51Image, this.worldX - game.cameraX, this.worldY - game.cameraY, 60, 53, 60, 0, 2);
                } else if(this.animStep != 3 && this.animStep >= 6) {
-                  this.game.drawSpriteClipped(graphics, this.game.newImages[51], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 53, 280 - this.groundY * 40, 0, 2);
+                  game.drawSpriteClipped(graphics, game.newImages[51], this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 53, 280 - this.groundY * 40, 0, 2);
                } else {
-                  this.game.drawSpriteClipped(graphics, this.game.npc51Image, this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 60, 53, 0, 0, 2);
+                  game.drawSpriteClipped(graphics, game.npc51Image, this.worldX - game.cameraX, this.worldY - game.cameraY, 60, 53, 0, 0, 2);
                }
             } else if(this.facing == 1) {
-               graphics.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 53);
-               graphics.drawImage(this.game.newImages[51], this.worldX - this.game.cameraX - 120, this.worldY - this.game.cameraY, 20);
+               graphics.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 53);
+               graphics.drawImage(game.newImages[51], this.worldX - game.cameraX - 120, this.worldY - game.cameraY, 20);
                if(this.animStep == 4) {
-                  graphics.setClip(this.worldX - this.game.cameraX - 1, this.worldY - this.game.cameraY + 3, 31, 28);
-                  graphics.drawImage(this.game.blastImage, this.worldX - this.game.cameraX - 1, this.worldY - this.game.cameraY + 3 - 47, 20);
+                  graphics.setClip(this.worldX - game.cameraX - 1, this.worldY - game.cameraY + 3, 31, 28);
+                  graphics.drawImage(game.blastImage, this.worldX - game.cameraX - 1, this.worldY - game.cameraY + 3 - 47, 20);
                } else if(this.animStep == 5) {
-                  graphics.setClip(this.worldX - this.game.cameraX - 1, this.worldY - this.game.cameraY + 3, 31, 28);
-                  graphics.drawImage(this.game.blastImage, this.worldX - this.game.cameraX - 1 - 31, this.worldY - this.game.cameraY + 3 - 47, 20);
-                  graphics.setClip(this.worldX - this.game.cameraX + 1, this.worldY - this.game.cameraY - 3, 13, 13);
-                  graphics.drawImage(this.game.blastImage, this.worldX - this.game.cameraX + 1 - 156, this.worldY - this.game.cameraY - 3 - 28, 20);
+                  graphics.setClip(this.worldX - game.cameraX - 1, this.worldY - game.cameraY + 3, 31, 28);
+                  graphics.drawImage(game.blastImage, this.worldX - game.cameraX - 1 - 31, this.worldY - game.cameraY + 3 - 47, 20);
+                  graphics.setClip(this.worldX - game.cameraX + 1, this.worldY - game.cameraY - 3, 13, 13);
+                  graphics.drawImage(game.blastImage, this.worldX - game.cameraX + 1 - 156, this.worldY - game.cameraY - 3 - 28, 20);
                } else if(this.animStep == 6) {
-                  graphics.setClip(this.worldX - this.game.cameraX - 1, this.worldY - this.game.cameraY + 3, 31, 28);
-                  graphics.drawImage(this.game.blastImage, this.worldX - this.game.cameraX - 1 - 62, this.worldY - this.game.cameraY + 3 - 47, 20);
-                  graphics.setClip(this.worldX - this.game.cameraX - 10, this.worldY - this.game.cameraY - 10, 36, 37);
-                  graphics.drawImage(this.game.blastImage, this.worldX - this.game.cameraX - 10 - 126, this.worldY - this.game.cameraY - 10 - 41, 20);
+                  graphics.setClip(this.worldX - game.cameraX - 1, this.worldY - game.cameraY + 3, 31, 28);
+                  graphics.drawImage(game.blastImage, this.worldX - game.cameraX - 1 - 62, this.worldY - game.cameraY + 3 - 47, 20);
+                  graphics.setClip(this.worldX - game.cameraX - 10, this.worldY - game.cameraY - 10, 36, 37);
+                  graphics.drawImage(game.blastImage, this.worldX - game.cameraX - 10 - 126, this.worldY - game.cameraY - 10 - 41, 20);
                } else if(this.animStep == 7) {
-                  graphics.setClip(this.worldX - this.game.cameraX - 1, this.worldY - this.game.cameraY + 3, 31, 28);
-                  graphics.drawImage(this.game.blastImage, this.worldX - this.game.cameraX - 1 - 93, this.worldY - this.game.cameraY + 3 - 47, 20);
-                  graphics.setClip(this.worldX - this.game.cameraX - 10, this.worldY - this.game.cameraY - 10, 36, 37);
-                  graphics.drawImage(this.game.blastImage, this.worldX - this.game.cameraX - 10 - 163, this.worldY - this.game.cameraY - 10 - 41, 20);
+                  graphics.setClip(this.worldX - game.cameraX - 1, this.worldY - game.cameraY + 3, 31, 28);
+                  graphics.drawImage(game.blastImage, this.worldX - game.cameraX - 1 - 93, this.worldY - game.cameraY + 3 - 47, 20);
+                  graphics.setClip(this.worldX - game.cameraX - 10, this.worldY - game.cameraY - 10, 36, 37);
+                  graphics.drawImage(game.blastImage, this.worldX - game.cameraX - 10 - 163, this.worldY - game.cameraY - 10 - 41, 20);
                }
             } else {
-               this.game.drawSpriteClipped(graphics, this.game.newImages[51], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 53, 120, 0, 2);
+               game.drawSpriteClipped(graphics, game.newImages[51], this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 53, 120, 0, 2);
                if(this.animStep == 4) {
-                  this.game.drawSpriteClipped(graphics, this.game.blastImage, this.worldX - this.game.cameraX + 10, this.worldY - this.game.cameraY + 3, 31, 28, 0, 47, 2);
+                  game.drawSpriteClipped(graphics, game.blastImage, this.worldX - game.cameraX + 10, this.worldY - game.cameraY + 3, 31, 28, 0, 47, 2);
                } else if(this.animStep == 5) {
-                  this.game.drawSpriteClipped(graphics, this.game.blastImage, this.worldX - this.game.cameraX + 10, this.worldY - this.game.cameraY + 3, 31, 28, 31, 47, 2);
-                  graphics.setClip(this.worldX - this.game.cameraX + 25, this.worldY - this.game.cameraY - 3, 13, 13);
-                  graphics.drawImage(this.game.blastImage, this.worldX - this.game.cameraX + 25 - 156, this.worldY - this.game.cameraY - 3 - 28, 20);
+                  game.drawSpriteClipped(graphics, game.blastImage, this.worldX - game.cameraX + 10, this.worldY - game.cameraY + 3, 31, 28, 31, 47, 2);
+                  graphics.setClip(this.worldX - game.cameraX + 25, this.worldY - game.cameraY - 3, 13, 13);
+                  graphics.drawImage(game.blastImage, this.worldX - game.cameraX + 25 - 156, this.worldY - game.cameraY - 3 - 28, 20);
                } else if(this.animStep == 6) {
-                  this.game.drawSpriteClipped(graphics, this.game.blastImage, this.worldX - this.game.cameraX + 10, this.worldY - this.game.cameraY + 3, 31, 28, 62, 47, 2);
-                  graphics.setClip(this.worldX - this.game.cameraX + 15, this.worldY - this.game.cameraY - 10, 36, 37);
-                  graphics.drawImage(this.game.blastImage, this.worldX - this.game.cameraX + 15 - 126, this.worldY - this.game.cameraY - 10 - 41, 20);
+                  game.drawSpriteClipped(graphics, game.blastImage, this.worldX - game.cameraX + 10, this.worldY - game.cameraY + 3, 31, 28, 62, 47, 2);
+                  graphics.setClip(this.worldX - game.cameraX + 15, this.worldY - game.cameraY - 10, 36, 37);
+                  graphics.drawImage(game.blastImage, this.worldX - game.cameraX + 15 - 126, this.worldY - game.cameraY - 10 - 41, 20);
                } else if(this.animStep == 7) {
-                  this.game.drawSpriteClipped(graphics, this.game.blastImage, this.worldX - this.game.cameraX + 10, this.worldY - this.game.cameraY + 3, 31, 28, 93, 47, 2);
-                  graphics.setClip(this.worldX - this.game.cameraX + 15, this.worldY - this.game.cameraY - 10, 36, 37);
-                  graphics.drawImage(this.game.blastImage, this.worldX - this.game.cameraX + 15 - 163, this.worldY - this.game.cameraY - 10 - 41, 20);
+                  game.drawSpriteClipped(graphics, game.blastImage, this.worldX - game.cameraX + 10, this.worldY - game.cameraY + 3, 31, 28, 93, 47, 2);
+                  graphics.setClip(this.worldX - game.cameraX + 15, this.worldY - game.cameraY - 10, 36, 37);
+                  graphics.drawImage(game.blastImage, this.worldX - game.cameraX + 15 - 163, this.worldY - game.cameraY - 10 - 41, 20);
                }
             }
             break;
@@ -219,20 +219,20 @@ class Boss extends Actor {
                // Frame 0 shows the 44 px pose. Later frames show the 54 px pose and a 7 px strip
                // of fistImage that alternates with frame parity.
                if(this.frame == 0) {
-                  graphics.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 44, 53);
-                  graphics.drawImage(this.game.npc3Image, this.worldX - this.game.cameraX, this.worldY - this.game.cameraY - 33, 20);
+                  graphics.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 44, 53);
+                  graphics.drawImage(game.npc3Image, this.worldX - game.cameraX, this.worldY - game.cameraY - 33, 20);
                } else {
-                  graphics.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 54, 53);
-                  graphics.drawImage(this.game.npc3Image, this.worldX - this.game.cameraX - 44, this.worldY - this.game.cameraY - 33, 20);
-                  graphics.setClip(this.worldX - this.game.cameraX + 35, this.worldY - this.game.cameraY + 48, 30, 7);
-                  graphics.drawImage(this.game.fistImage, this.worldX - this.game.cameraX + 35, this.worldY - this.game.cameraY - 93 - this.frame % 2 * 7 + 48, 20);
+                  graphics.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 54, 53);
+                  graphics.drawImage(game.npc3Image, this.worldX - game.cameraX - 44, this.worldY - game.cameraY - 33, 20);
+                  graphics.setClip(this.worldX - game.cameraX + 35, this.worldY - game.cameraY + 48, 30, 7);
+                  graphics.drawImage(game.fistImage, this.worldX - game.cameraX + 35, this.worldY - game.cameraY - 93 - this.frame % 2 * 7 + 48, 20);
                }
             } else if(this.frame == 0) {
-               this.game.drawSpriteClipped(graphics, this.game.npc3Image, this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 44, 53, 0, 33, 2);
+               game.drawSpriteClipped(graphics, game.npc3Image, this.worldX - game.cameraX, this.worldY - game.cameraY, 44, 53, 0, 33, 2);
             } else {
-               this.game.drawSpriteClipped(graphics, this.game.npc3Image, this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 54, 53, 44, 33, 2);
-               graphics.setClip(this.worldX - this.game.cameraX - 10, this.worldY - this.game.cameraY + 48, 30, 7);
-               graphics.drawImage(this.game.fistImage, this.worldX - this.game.cameraX - 10, this.worldY - this.game.cameraY - 93 - this.frame % 2 * 7 + 48, 20);
+               game.drawSpriteClipped(graphics, game.npc3Image, this.worldX - game.cameraX, this.worldY - game.cameraY, 54, 53, 44, 33, 2);
+               graphics.setClip(this.worldX - game.cameraX - 10, this.worldY - game.cameraY + 48, 30, 7);
+               graphics.drawImage(game.fistImage, this.worldX - game.cameraX - 10, this.worldY - game.cameraY - 93 - this.frame % 2 * 7 + 48, 20);
             }
          }
       }
@@ -345,14 +345,14 @@ class Boss extends Actor {
          }
          break;
       // This runs on every tick while the boss is in mode 15. Each time it re-opens the story
-      // overlay, re-wraps story text 12 at width 135, and resets lineTick and targetX.
+      // overlay, re-wraps story text 12 at width 135, and resets lineTick and type.
       case 15:
-         this.game.showOverlay = true;
-         this.game.showStory = true;
-         this.game.wrapTextForDialog(this.game.storyTexts[12], 135);
+         game.showOverlay = true;
+         game.showStory = true;
+         game.wrapTextForDialog(game.storyTexts[12], 135);
          this.groundY = 10;
-         this.game.lineTick = 1;
-         this.targetX = 0;
+         game.lineTick = 1;
+         this.type = 0;
          break;
       case 18:
          ++this.groundY;

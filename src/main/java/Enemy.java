@@ -485,7 +485,7 @@ class Enemy extends Sprite
                 game.drawHudImage(game.hudImages[12], 135);
                 this.delay = 10;
                 game.spare = 1;
-                this.targetX = 0;
+                this.type = 0;
         }
     }
 }

@@ -22,7 +22,7 @@ class EnemySprite {
      * This is shared by every sprite and starts as null. Both update and render dereference it, so
      * it must be assigned before the first call.
      */
-    static GameCanvas map = null;
+    static GameCanvas game = null;
     int[][] walkLeftSteps = {{2513,20},{2503,7},{2481,9},{2472,31}};
     int[][] walkRightSteps = {{2542,20},{2552,7},{2574,9},{2582,31}};
     int[][] jumpLeftSteps = {{2513,34},{2497,36},{2481,57},{2475,93}};
@@ -150,7 +150,7 @@ class EnemySprite {
                     }
 
                     // Removed once its leading edge hits a solid tile
-                    if (map.tileAt(this.posX + (this.direction == 1 ? 0 : height - 10), this.posY + 5) != 0) {
+                    if (game.tileAt(this.posX + (this.direction == 1 ? 0 : height - 10), this.posY + 5) != 0) {
                         // The rest of update still runs, so frame and subFrame advance once more
                         // after removal.
                         Actor.pool.removeElement(this);
@@ -233,7 +233,7 @@ class EnemySprite {
 
             // A hit only sets phase. Update never reads phase, so the arc keeps moving after the
             // hit.
-            if (map.tileAt(this.posX + 4, this.posY + 12) != 0) {
+            if (game.tileAt(this.posX + 4, this.posY + 12) != 0) {
                 this.phase = 1;
             }
         }
@@ -263,14 +263,14 @@ class EnemySprite {
                 switch (this.phase) {
                     case 0:
                         if (this.direction == 0) {
-                            g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 14, 5);
+                            g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 14, 5);
                             // The source cell is 14x5 at (17,21) when frame is 0 and at (17,26)
                             // when frame is 1.
-                            g.drawImage(map.fistImage, this.posX - map.cameraX - 17, this.posY - map.cameraY - 21 - this.frame * 5, 20);
+                            g.drawImage(game.fistImage, this.posX - game.cameraX - 17, this.posY - game.cameraY - 21 - this.frame * 5, 20);
                             break;
                         } else if (this.direction == 1) {
                             // Direction 1 draws the same cell through drawSpriteClipped.
-                            map.drawSpriteClipped(g, map.fistImage, this.posX - map.cameraX, this.posY - map.cameraY, 14, 5, 17, 21 + this.frame * 5, 2);
+                            game.drawSpriteClipped(g, game.fistImage, this.posX - game.cameraX, this.posY - game.cameraY, 14, 5, 17, 21 + this.frame * 5, 2);
                         }
                         break;
                     case 1:
@@ -283,24 +283,24 @@ class EnemySprite {
             case 1:
                 switch (this.phase) {
                     case 0:
-                        g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 8, 5);
-                        g.drawImage(map.fistImage, this.posX - map.cameraX - 13, this.posY - map.cameraY, 20);
+                        g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 8, 5);
+                        g.drawImage(game.fistImage, this.posX - game.cameraX - 13, this.posY - game.cameraY, 20);
                 }
                 break;
             case 2:
                 switch (this.phase) {
                     case 0:
                         if (this.subFrame == 0) {
-                            g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 32, 9);
+                            g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 32, 9);
                             // SubFrame 0, 1 and 2 choose cells 32, 36 and 45 wide, starting at
                             // sheet x 43, 75 and 111, all at y 31.
-                            g.drawImage(map.blastImage, this.posX - map.cameraX - 43, this.posY - map.cameraY - 31, 20);
+                            g.drawImage(game.blastImage, this.posX - game.cameraX - 43, this.posY - game.cameraY - 31, 20);
                         } else if (this.subFrame == 1) {
-                            g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 36, 9);
-                            g.drawImage(map.blastImage, this.posX - map.cameraX - 75, this.posY - map.cameraY - 31, 20);
+                            g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 36, 9);
+                            g.drawImage(game.blastImage, this.posX - game.cameraX - 75, this.posY - game.cameraY - 31, 20);
                         } else {
-                            g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 45, 9);
-                            g.drawImage(map.blastImage, this.posX - map.cameraX - 111, this.posY - map.cameraY - 31, 20);
+                            g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 45, 9);
+                            g.drawImage(game.blastImage, this.posX - game.cameraX - 111, this.posY - game.cameraY - 31, 20);
                         }
                 }
                 break;
@@ -312,52 +312,52 @@ class EnemySprite {
                             // fall to the default cell at (0,31).
                             switch (this.step) {
                                 case 0:
-                                    g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 14, 15);
-                                    g.drawImage(map.fistImage, this.posX - map.cameraX - 11, this.posY - map.cameraY - 32, 20);
+                                    g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 14, 15);
+                                    g.drawImage(game.fistImage, this.posX - game.cameraX - 11, this.posY - game.cameraY - 32, 20);
                                     break;
                                 case 1:
-                                    g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 20, 19);
-                                    g.drawImage(map.fistImage, this.posX - map.cameraX, this.posY - map.cameraY - 61, 20);
+                                    g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 20, 19);
+                                    g.drawImage(game.fistImage, this.posX - game.cameraX, this.posY - game.cameraY - 61, 20);
                                     break;
                                 case 2:
-                                    g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 23, 15);
-                                    g.drawImage(map.fistImage, this.posX - map.cameraX, this.posY - map.cameraY - 78, 20);
+                                    g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 23, 15);
+                                    g.drawImage(game.fistImage, this.posX - game.cameraX, this.posY - game.cameraY - 78, 20);
                                     break;
                                 case 3:
-                                    g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 11, 10);
-                                    g.drawImage(map.fistImage, this.posX - map.cameraX, this.posY - map.cameraY - 51, 20);
+                                    g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 11, 10);
+                                    g.drawImage(game.fistImage, this.posX - game.cameraX, this.posY - game.cameraY - 51, 20);
                                     break;
                                 case 4:
-                                    g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 11, 10);
-                                    g.drawImage(map.fistImage, this.posX - map.cameraX, this.posY - map.cameraY - 41, 20);
+                                    g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 11, 10);
+                                    g.drawImage(game.fistImage, this.posX - game.cameraX, this.posY - game.cameraY - 41, 20);
                                     break;
                                 default:
-                                    g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 11, 10);
-                                    g.drawImage(map.fistImage, this.posX - map.cameraX, this.posY - map.cameraY - 31, 20);
+                                    g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 11, 10);
+                                    g.drawImage(game.fistImage, this.posX - game.cameraX, this.posY - game.cameraY - 31, 20);
                             }
                         } else {
                             switch (this.step) {
                                 case 0:
-                                    g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 14, 15);
-                                    g.drawImage(map.fistImage, this.posX - map.cameraX - 11, this.posY - map.cameraY - 32, 20);
+                                    g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 14, 15);
+                                    g.drawImage(game.fistImage, this.posX - game.cameraX - 11, this.posY - game.cameraY - 32, 20);
                                     break;
                                 case 1:
-                                    map.drawSpriteClipped(g, map.fistImage, this.posX - map.cameraX, this.posY - map.cameraY, 20, 19, 0, 61, 2);
+                                    game.drawSpriteClipped(g, game.fistImage, this.posX - game.cameraX, this.posY - game.cameraY, 20, 19, 0, 61, 2);
                                     break;
                                 case 2:
-                                    map.drawSpriteClipped(g, map.fistImage, this.posX - map.cameraX, this.posY - map.cameraY, 23, 15, 0, 78, 2);
+                                    game.drawSpriteClipped(g, game.fistImage, this.posX - game.cameraX, this.posY - game.cameraY, 23, 15, 0, 78, 2);
                                     break;
                                 case 3:
-                                    g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 11, 10);
-                                    g.drawImage(map.fistImage, this.posX - map.cameraX, this.posY - map.cameraY - 51, 20);
+                                    g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 11, 10);
+                                    g.drawImage(game.fistImage, this.posX - game.cameraX, this.posY - game.cameraY - 51, 20);
                                     break;
                                 case 4:
-                                    g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 11, 10);
-                                    g.drawImage(map.fistImage, this.posX - map.cameraX, this.posY - map.cameraY - 41, 20);
+                                    g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 11, 10);
+                                    g.drawImage(game.fistImage, this.posX - game.cameraX, this.posY - game.cameraY - 41, 20);
                                     break;
                                 default:
-                                    g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 11, 10);
-                                    g.drawImage(map.fistImage, this.posX - map.cameraX, this.posY - map.cameraY - 31, 20);
+                                    g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 11, 10);
+                                    g.drawImage(game.fistImage, this.posX - game.cameraX, this.posY - game.cameraY - 31, 20);
                             }
                         }
                         break;
@@ -365,24 +365,24 @@ class EnemySprite {
                         // In phases 1 and 2 the sheet shifts by phase * 40, giving cells at x 40
                         // and 80. Phases 3 and 4 share x 120, and phase 5 uses x 160. The clip
                         // starts 12 pixels above posY.
-                        g.setClip(this.posX - map.cameraX, this.posY - map.cameraY - 12, 40, 31);
-                        g.drawImage(map.blastImage, this.posX - map.cameraX - this.phase * 40, this.posY - map.cameraY - 12, 20);
+                        g.setClip(this.posX - game.cameraX, this.posY - game.cameraY - 12, 40, 31);
+                        g.drawImage(game.blastImage, this.posX - game.cameraX - this.phase * 40, this.posY - game.cameraY - 12, 20);
                         break;
                     case 2:
-                        g.setClip(this.posX - map.cameraX, this.posY - map.cameraY - 12, 40, 31);
-                        g.drawImage(map.blastImage, this.posX - map.cameraX - this.phase * 40, this.posY - map.cameraY - 12, 20);
+                        g.setClip(this.posX - game.cameraX, this.posY - game.cameraY - 12, 40, 31);
+                        g.drawImage(game.blastImage, this.posX - game.cameraX - this.phase * 40, this.posY - game.cameraY - 12, 20);
                         break;
                     case 3:
-                        g.setClip(this.posX - map.cameraX, this.posY - map.cameraY - 12, 40, 27);
-                        g.drawImage(map.blastImage, this.posX - map.cameraX - 120, this.posY - map.cameraY - 12, 20);
+                        g.setClip(this.posX - game.cameraX, this.posY - game.cameraY - 12, 40, 27);
+                        g.drawImage(game.blastImage, this.posX - game.cameraX - 120, this.posY - game.cameraY - 12, 20);
                         break;
                     case 4:
-                        g.setClip(this.posX - map.cameraX, this.posY - map.cameraY - 12, 40, 27);
-                        g.drawImage(map.blastImage, this.posX - map.cameraX - 120, this.posY - map.cameraY - 12, 20);
+                        g.setClip(this.posX - game.cameraX, this.posY - game.cameraY - 12, 40, 27);
+                        g.drawImage(game.blastImage, this.posX - game.cameraX - 120, this.posY - game.cameraY - 12, 20);
                         break;
                     case 5:
-                        g.setClip(this.posX - map.cameraX, this.posY - map.cameraY - 12, 40, 27);
-                        g.drawImage(map.blastImage, this.posX - map.cameraX - 160, this.posY - map.cameraY - 12, 20);
+                        g.setClip(this.posX - game.cameraX, this.posY - game.cameraY - 12, 40, 27);
+                        g.drawImage(game.blastImage, this.posX - game.cameraX - 160, this.posY - game.cameraY - 12, 20);
                         break;
                 }
                 break;
@@ -393,10 +393,10 @@ class EnemySprite {
                         // drawSpriteClipped and other directions draw directly. Both use the 14x7
                         // cell at (177,32) of blastImage.
                         if (this.direction == 0) {
-                            map.drawSpriteClipped(g, map.blastImage, this.posX - map.cameraX, this.posY - map.cameraY, 14, 7, 177, 32, 2);
+                            game.drawSpriteClipped(g, game.blastImage, this.posX - game.cameraX, this.posY - game.cameraY, 14, 7, 177, 32, 2);
                         } else {
-                            g.setClip(this.posX - map.cameraX, this.posY - map.cameraY, 14, 7);
-                            g.drawImage(map.blastImage, this.posX - map.cameraX - 177, this.posY - map.cameraY - 32, 20);
+                            g.setClip(this.posX - game.cameraX, this.posY - game.cameraY, 14, 7);
+                            g.drawImage(game.blastImage, this.posX - game.cameraX - 177, this.posY - game.cameraY - 32, 20);
                         }
                         break;
                 }

@@ -3,8 +3,8 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
- * Entry point. The canvas is built once in the constructor; startApp shows it only on the first
- * start, so a resume does not show it again.
+ * Entry point. The canvas is built once in the constructor; startApp shows it while its game loop
+ * is running.
  */
 public class Game extends MIDlet {
     Display display;
@@ -16,7 +16,7 @@ public class Game extends MIDlet {
     }
 
     public void startApp() throws MIDletStateChangeException {
-        if (gameCanvas.firstRun) {
+        if (gameCanvas.running) {
             gameCanvas.showCanvas();
         }
     }

@@ -46,7 +46,7 @@ public class GameCanvas extends Canvas {
      * panel, 11 is the ranking, 31 and 101 are single images, and 1 is gameplay.
      */
     protected int gameState = -3;
-    protected int prevGameState = -1;
+    protected int nextGameState = -1;
 
     // 动画状态
     protected int drawMode = 0;        // 0=正常,1=过渡退出,2=载入中,3=过渡进入
@@ -72,7 +72,7 @@ public class GameCanvas extends Canvas {
     GameLoop gameThread;
     Display display;
 
-    public boolean stageCleared = false;
+    public boolean transitionPending = false;
     protected boolean showStory = false;
     protected boolean showDialog = false;
     int tickCounter = 0;
@@ -84,11 +84,11 @@ public class GameCanvas extends Canvas {
      */
     public byte[][] tileMap;
     /**
-     * For items and npcs, width holds the image kind from the map, not a pixel width.
+     * For items and npcs, kind is the map's kind byte, an index into newImages.
      */
     public Hitbox[] items;
     /**
-     * targetX holds each enemy's map type code, which is also its newImages index.
+     * Each enemy's type is its map type code, which is also its newImages index.
      */
     public Actor[] enemies;
     public Hitbox[] npcs;
@@ -127,7 +127,7 @@ public class GameCanvas extends Canvas {
      * Each entry is 0 or 1. resetStage refills it on every level except 1.
      */
     int[] randomBits = new int[60];
-    int scoreDigits = 3;
+    int spareLives = 3;
     int hitEnemyIndex;
     int scrollX;
     int animFrame;
@@ -204,7 +204,7 @@ public class GameCanvas extends Canvas {
      * drawMenuItem shows the last entry in place of entry 0 while showStartBar is set.
      */
     String[] menuItems = {"开始游戏", "声音设置", "关卡选择", "难度选择", "游戏排行", "游戏帮助",  "寻宝行动",        "退出游戏", "继续游戏"};
-    int caseSide = 0;
+    int menuDirection = 0;
     int stageNo = 0;                    // 第几关
     int dialogChoice = 0;
     /**
@@ -250,27 +250,27 @@ public class GameCanvas extends Canvas {
             "      \u565c\u565c\u5b8c\u6210\u4e86\u65cf\u4eba\u4f20\u7edf\u7684\u4fee\u884c\u3002\u73b0\u5728\u7684\u4ed6\u867d\u7136\u5e74\u5c11\uff0c\u5374\u5df2\u7ecf\u662f\u4e2a\u8eab\u624b\u654f\u6377\u767e\u6b65\u7a7f\u6768\u7684\u795e\u7bad\u624b\u3002\u8fd9\u65f6\uff0c\u8fdc\u65b9\u4e00\u4e2a\u53eb\u505a\u6c49\u7684\u6c11\u65cf\uff0c\u4e3a\u62a2\u593a\u90e8\u843d\u7684\u77f3\u5934\uff0c\u6d3e\u5927\u519b\u524d\u6765\uff0c\u52bf\u8981\u8e0f\u5e73\u565c\u565c\u4e00\u65cf\u3002\n\u565c\u565c\u5fc3\u60f3\uff0c\u8fd9\u4e2a\u7231\u51fa\u6c57\u7684\u90e8\u843d\uff0c\u4e3a\u4ec0\u4e48\u8981\u62a2\u522b\u4eba\u780c\u623f\u5b50\u7684\u77f3\u5934\uff01\u7239\u5988\u5f53\u5e74\u8fd8\u597d\u5fc3\u6551\u8fc7\u4e00\u4e2a\u7231\u51fa\u6c57\u90e8\u843d\u7684\u4eba\u3002\u73b0\u5728\u60f3\u8d77\u6765\uff0c\u4ed6\u5f53\u65f6\u770b\u5230\u54b1\u5bb6\u7684\u623f\u5b50\u65f6\uff0c\u5c31\u4e24\u773c\u5192\u5149\u5730\u5495\u54dd\u7740\u4ec0\u4e48\u201c\u94bb\u77f3\uff0c\u94bb\u77f3\uff01\u201d \n\u5df2\u7ecf\u4e0d\u80fd\u591a\u60f3\uff0c\u4ed6\u4eec\u7684\u524d\u7ebf\u90e8\u961f\u5df2\u5230\u4e86\u897f\u591a\u68ee\u6797\u4e86\u3002\u542c\u8bf4\u4ed6\u4eec\u624b\u91cc\u8fd8\u62ff\u7740\u4e00\u79cd\u4f1a\u5192\u706b\u7684\u7ba1\u5b50\uff0c\u975e\u5e38\u7684\u5389\u5bb3\uff0c\u5176\u4ed6\u90e8\u843d\u90fd\u51f6\u591a\u5409\u5c11\u4e86\u5427\u3002\n\u65cf\u91cc\u7684\u51e0\u4e2a\u957f\u8001\u5546\u8bae\uff0c\u6c49\u4eba\u8fdc\u9053\u800c\u6765\uff0c\u540e\u52e4\u5fc5\u7136\u7d27\u7f3a\uff0c\u73b0\u5728\u6211\u4eec\u53ea\u8981\u7ed5\u5230\u540e\u9762\u53bb\uff0c\u7834\u574f\u4ed6\u4eec\u7684\u8865\u7ed9\u54c1\uff0c\u518d\u5229\u7528\u897f\u591a\u68ee\u6797\u7684\u5730\u5f62\u4e4b\u4fbf\uff0c\u62fc\u6b7b\u4e0d\u8ba9\u4ed6\u4eec\u524d\u8fdb\uff0c\u90a3\u6253\u8d62\u8fd9\u573a\u4ed7\uff0c\u5c31\u5bb9\u6613\u4e86\u3002\n4\u30016\uff1a\u5de6\u53f3\u79fb\u52a8  \n5\uff1a\u653b\u51fb\uff08\u6839\u636e\u6240\u9009\u7684\u4e24\u79cd\u653b\u51fb\u6a21\u5f0f\u800c\u53d8\uff09 \n2\uff1a\u5411\u4e0a\u8df3\u8dc3\uff0c\u9a6c\u4e0a\u63095\u53ef\u4ee5\u5728\u7a7a\u4e2d\u653b\u51fb\u3002\u8df3\u8d77\u89e6\u5230\u7c98\u6db2\u65f6\uff0c\u81ea\u52a8\u6293\u4f4f\u7c98\u6db2\u5f39\u4e0a\u53bb\u3002\uff08\u77ed\u63092\u683c\uff0c\u957f\u63093\u683c\uff09\n1\uff1a\u5411\u5de6\u8df3\u8dc3\n3\uff1a\u5411\u53f3\u8df3\u8dc3\n8\uff1a\u677e\u624b\u3002\uff08\u53ea\u5728\u6293\u4f4f\u7c98\u6db2\u65f6\u6709\u6548\uff09\n7:\u5207\u6362\u653b\u51fb\u65b9\u5f0f\u3002\n2(1\u30013)+5\uff1a\u8df3\u8dc3\u653b\u51fb\n\u5de6\u529f\u80fd\u952e\uff1a\u8fd4\u56de\u4e3b\u83dc\u5355\n\u53f3\u529f\u80fd\u952e\uff1a\u6682\u505c \n\n\u5173\u4e8e: \n\u670d\u52a1\u7535\u8bdd\uff1a\n010-5550100\n13800000000\n\n\u670d\u52a1\u90ae\u7bb1\uff1a\nservice@studio.example";
     String promoText =
             "\u6beb\u4e0d\u8fdf\u7591\uff0c\u52a0\u5165\u201cExample Club\u201d\uff0c\u5373\u523b\u83b7\u8d60Example Studio\u6700\u706b\u6e38\u620f\uff01\u6bcf\u6708\u9001\u51fa\u4e00\u90e8\u6e38\u620f\u624b\u673a\uff0c\u66f4\u53ef\u80fd\u5168\u5e74\u73a9\u514d\u8d39\u6e38\u620f\u54e6\uff01\u8be6\u89c1\uff1a\n\u624b\u673a\u7f51\u5740\uff1a\nplay.studio.example\n\u4e92\u8054\u7f51\u7ad9\uff1a\nplay.studio.example\n\u6700\u52b2\u7cbe\u54c1\u63a8\u4ecb\n*\u738b\u724c\u5c0f\u5175\u7cfb\u5217*\uff1a\n\u6b63\u4e49\u4e4b\u77db\n3D\u5766\u514b\u5927\u6218\n3D\u673a\u7532\u7279\u52e4\n3D\u7279\u79cd\u7cbe\u82f1\n731\u9ed1\u96fe\n\u706b\u661f\u4efb\u52a1\n\u654c\u540e\u6b66\u5de5\u961f\n*\u574f\u4f01\u9e45\u7cfb\u5217*\uff1a\n3D\u5149\u5b50\u96a7\u9053\n\u6d77\u6d0b\u4e4b\u5149\n\u4e03\u5f69\u7011\u4f20\u8bf4\n\u6cf0\u5766\u5c3c\u514b\n\u6781\u5730\u8fd0\u52a8\u5bb6\n\u592a\u7a7a\u9a87\u5ba2\n\u70bc\u72f1\u9b54\u9f99\n\u51b0\u5c9b\u60ca\u9b42\n*\u4e2d\u534e\u82f1\u96c4\u8c31*\uff1a\n\u767d\u8863\u5973\u4fa0\n\u5730\u96f7\u6218\n\u558b\u8840\u53cc\u96c4\n*\u4ed9\u9f20\u7cfb\u5217*\uff1a\n\u51fa\u5c71\n\u7530\u8da3\n\u8c17\u98df\n*\u897f\u6e38\u4e09\u90e8\u66f2*\uff1a\n\u609f\u7a7a\u4f20\n*\u53cc\u4eba\u5bf9\u6218*\uff1a\n\u695a\u6c49\u4e89\u9738\n\u9b54\u9b3c\u6559\u5b98\n*\u89d2\u8272\u626e\u6f14*\uff1a\n\u9b54\u9f99\u4f20\u5947\n*\u6076\u641e\u6e38\u620f*\uff1a\n\u9b54\u5154\u4e4b\u6708\n*\u76ca\u667a\u6e38\u620f*\uff1a\n\u5343\u91cc\u8d70\u5355\u9a91\n\u53a6\u95e8\u9ebb\u5c06\n*\u5176\u5b83\u7cbe\u54c1*\n\u6c34\u6d52\u6218\u7eaa\n\u4fcf\u98df\u795e\n\u5bc6\u5ba4\u9003\u8131\n\u7edd\u5730\u6c42\u751f\n\u6211\u7684\u82b1\u56ed\n\u70b9\u79cb\u9999\n\u798f\u5dde\u9ebb\u5c06\n\u6597\u9c7c\n3D\u5766\u514b\u5927\u62182\n\u94f6\u6cb3\u7231\u60c5\u4f20\u8bf4\n\u7ea2\u5305\u5927\u4f5c\u6218\n\u5929\u5e08\u4f0f\u9b54\u5f55\n\u4ed9\u5883\u4f20\u5947\n\n\u5c3d\u5728\u68a6\u7f51\u767e\u5b9d\u7bb1\uff1a\nWap\u5730\u5740\uff1a\nmbox.monternet.com\nWeb\u5730\u5740\uff1a\nwww.monternet.com\n\n*\u656c\u8bf7\u671f\u5f85*\uff1a\n\u5185\u8863\u5927\u76d7\n\u6728\u4e43\u4f0a\u5f52\u6765\n\u6781\u54c1\u98de\u8f662006\n\u751f\u5316\u7279\u5de5\n\u9ed1\u9e70\u5760\u843d";
-    int upPressed = 0;
-    int downPressed = 0;
-    int fireHeld = 0;
+    int anyKeyPressed = 0;
     int leftHeld = 0;
     int rightHeld = 0;
+    int upHeld = 0;
+    int downHeld = 0;
     int jumpHeld = 0;
 
-    int softKeyHeld = 0;
+    int fireHeld = 0;
     int menuKeyHeld = 0;
     int key0Held = 0;
     int key7Held = 0;
     int key9Held = 0;
     int key1Held = 0;
     int key3Held = 0;
+    int upKeyFlag = 0;
+    int downKeyFlag = 0;
     int leftKeyFlag = 0;
     int rightKeyFlag = 0;
-    int downKeyFlag = 0;
+    int leftSoftKeyFlag = 0;
     int fireKeyFlag = 0;
-    int softKeyFlag = 0;
-    int menuKeyFlag = 0;
-    int infoKeyFlag = 0;
+    int rightSoftKeyFlag = 0;
     int key0Flag = 0;
     int key7Flag = 0;
     int key9Flag = 0;
@@ -286,18 +286,17 @@ public class GameCanvas extends Canvas {
     int globalTick = 0;
     int introTick = 0;
     protected boolean showOverlay = false;
-    protected boolean paused = false;
-    protected boolean showFail = false;
-    protected boolean showPass = false;
+    protected boolean gameOver = false;
+    protected boolean levelPassed = false;
+    protected boolean nameEntryShown = false;
     protected boolean showHelp = false;
-    protected boolean firstRun = true;
-    protected boolean showLoadingCover = false;
+    protected boolean running = true;
+    protected boolean showPauseCover = false;
     protected boolean showStartBar = false;
     /**
-     * Font constants 32, 1 and 8 select a monospace, bold, small font. fontHeight is taken from
-     * this font once.
+     * fontHeight is taken from this font once.
      */
-    Font font = Font.getFont(32, 1, 8);
+    Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
     int fontHeight = font.getHeight();
     boolean debugLog = false;
     /**
@@ -342,7 +341,7 @@ public class GameCanvas extends Canvas {
         enemyWidths[51] = 32;
 
 
-        EnemySprite.map = this;
+        EnemySprite.game = this;
 
         Icon.game = this;
     }
@@ -406,7 +405,7 @@ public class GameCanvas extends Canvas {
     public void loadStageImages(int stage) {
         onImagesLoaded();
         try {
-            if ((stage) == 8) {
+            if (stage == 8) {
                 wholeImage = Image.createImage("/whole.png");
                 fuImage = Image.createImage("/fu.png");
                 noteImage = Image.createImage("/note.png");
@@ -415,7 +414,7 @@ public class GameCanvas extends Canvas {
                 logoImage = Image.createImage("/logo.png");
                 passImage = Image.createImage("/pass.png");
 
-            } else if ((stage) == 16) {
+            } else if (stage == 16) {
 
                 wordImage = Image.createImage("/word.png");
                 penImage = Image.createImage("/pen.png");
@@ -428,7 +427,7 @@ public class GameCanvas extends Canvas {
                 stateImage = Image.createImage("/state.png");
                 captionImage = Image.createImage("/caption.png");
                 heartImage = Image.createImage("/heart.png");
-            } else if ((stage) == 22) {
+            } else if (stage == 22) {
                 failImage = Image.createImage("/fail.png");
                 bgLevel0 = Image.createImage("/GameBack/GameLevel.png");
                 bgLevel2 = Image.createImage("/GameBack/GameLeve2.png");
@@ -446,12 +445,11 @@ public class GameCanvas extends Canvas {
                 blastImage = Image.createImage("/prop/blast.png");
                 npc2Image = Image.createImage("/protagonist/NPC02.png");
                 npc51Image = Image.createImage("/prop/npc51.png");
-            } else if ((stage) == 29) {
+            } else if (stage == 29) {
 
                 numImage = Image.createImage("/num.png");
                 // Loads slots 1 to 70 from pic_2 to pic_71, so slot 5 holds pic_6.png.
-                int length3 = 71;
-                for (int index = 1; index < length3; index++) {
+                for (int index = 1; index < 71; index++) {
                     newImages[index] = Image.createImage("/new/pic_" + (index + 1) + ".png");
                 }
             }
@@ -511,7 +509,6 @@ public class GameCanvas extends Canvas {
      */
     public void drawTextPage(Graphics g, int x, int y) {
         g.setClip(0, 0, screenWidth, screenHeight);
-        String s1 = "";
         if (pageIndex * linesPerPage > textLineCount) {
             pageIndex = textLineCount / linesPerPage;
         }
@@ -605,11 +602,6 @@ public class GameCanvas extends Canvas {
      * the inner edges.
      */
     void drawTransition(Graphics g, int mode) {
-        int roundW = 0;
-        int roundH = 0;
-        int topLeftX = 0;
-        int topLeftY = 0;
-
         int x, y, w, h;
         if (mode == 0) {
             x = 5 * pixelScale;
@@ -643,8 +635,6 @@ public class GameCanvas extends Canvas {
      * The same frame drawn as four panes, with double-width bars through the screen center.
      */
     void drawTransitionGrid(Graphics g, int mode) {
-        int boxW = 0;
-        int boxH = 0;
         int x, y;
         if (mode == 0) {
             x = 5 * pixelScale;
@@ -770,10 +760,10 @@ public class GameCanvas extends Canvas {
      * npcs and enemies.
      */
     public void resetStage() {
-        paused = false;
-        showFail = false;
+        gameOver = false;
+        levelPassed = false;
         showStartBar = true;
-        showLoadingCover = false;
+        showPauseCover = false;
         // Level 1 gives 200, level 3 gives 66 and level 9 gives 22. mapLevel must not be 0.
         speedTicks = 200 / mapLevel;
         sortPass = 0;
@@ -830,9 +820,7 @@ public class GameCanvas extends Canvas {
                 g.setColor(0);
                 g.drawRect(0, 0, screenWidth - 1, screenHeight - 1);
                 jumpOffset = 0;
-                int y = 31;
                 g.drawImage(mboxLogo, (screenWidth - mboxLogo.getWidth()) / 2, (screenHeight - mboxLogo.getHeight()) / 2, 20);
-                int x = ((screenWidth - mboxLogo.getWidth()) / 2) + 54;
                 i = 64;
             } else if (gameState == -1) {
                 g.setColor(14474460);
@@ -950,9 +938,9 @@ public class GameCanvas extends Canvas {
                 jumpOffset += 3;
                 i = (screenWidth - 120) / 2;
                 int rightX = (screenWidth - i) - 17;
-                if (caseSide == 1) {
+                if (menuDirection == 1) {
                     jumpOffset = i - (introTick < 4 ? introTick : 6 - introTick);
-                } else if (caseSide == 2) {
+                } else if (menuDirection == 2) {
                     jumpOffset = rightX + (introTick < 4 ? introTick : 6 - introTick);
                 }
                 drawBackButton(g);
@@ -976,10 +964,9 @@ public class GameCanvas extends Canvas {
                 if (aimState == 0) {
                     i = 66;
                     jumpOffset = 106;
-                    int y = 65;
-                    if (caseSide == 1) {
+                    if (menuDirection == 1) {
                         jumpOffset = i - (introTick < 4 ? introTick : 6 - introTick);
-                    } else if (caseSide == 2) {
+                    } else if (menuDirection == 2) {
                         jumpOffset = jumpOffset + (introTick < 4 ? introTick : 6 - introTick);
                     }
                 }
@@ -1017,13 +1004,11 @@ public class GameCanvas extends Canvas {
                     g.fillRect(0, 0, 240, 320);
                     for (i = 0; i < 3; i++) {
                         jumpOffset = 0;
-                        int y = 0;
                         int x = jumpOffset + ((i * 176) - ((cameraX / 3) % 176));
                         g.drawImage(bgLevel1, x, ((mapRows * 15) - 238) - cameraY + 15, 20);
                     }
                     for (i = 0; i < 3; i++) {
                         jumpOffset = 0;
-                        int y = 0;
                         int x = jumpOffset + ((i * 176) - ((cameraX / 2) % 176));
                         g.drawImage(bgLevel0, x, ((mapRows * 15) - 238) - cameraY + 118, 20);
                     }
@@ -1032,13 +1017,11 @@ public class GameCanvas extends Canvas {
                     g.fillRect(0, 0, 240, 320);
                     for (i = 0; i < 3; i++) {
                         jumpOffset = 0;
-                        int y = 0;
                         int x = jumpOffset + ((i * 176) - ((cameraX / 3) % 176));
                         g.drawImage(bgLevel21, x, ((mapRows * 15) - 238) - cameraY + 48, 20);
                     }
                     for (i = 0; i < 3; i++) {
                         jumpOffset = 0;
-                        int y = 0;
                         int x = jumpOffset + ((i * 176) - ((cameraX / 2) % 176));
                         g.drawImage(bgLevel2, x, ((mapRows * 15) - 238) - cameraY + 110, 20);
                     }
@@ -1048,7 +1031,6 @@ public class GameCanvas extends Canvas {
                     for (i = 0; i < 4; i++) {
                         for (int j = 0; j < 3; j++) {
                             jumpOffset = 0;
-                            int y = 0;
                             int x = jumpOffset + ((i * 80) - (cameraX % 80));
                             g.drawImage(bgLevel3, x, ((mapRows * 15) - 218) - cameraY, 20);
                             g.drawImage(bgLevel4, x, (((mapRows * 15) - 218) - cameraY) - 208, 20);
@@ -1059,13 +1041,13 @@ public class GameCanvas extends Canvas {
                 // item past the right margin. This pass draws only kind 68, which has two 15 px
                 // frames chosen by animFrame.
                 for (i = 0; i < items.length; i++) {
-                    if (items[i].posX - cameraX > -64 && items[i].width != 0) {
+                    if (items[i].posX - cameraX > -64 && items[i].kind != 0) {
                         if (items[i].posX - cameraX > screenWidth + 64) {
                             break;
                         }
-                        if (items[i].width == 68) {
+                        if (items[i].kind == 68) {
                             g.setClip(items[i].posX - cameraX, items[i].posY - cameraY, 15, 31);
-                            g.drawImage(newImages[items[i].width], (items[i].posX - cameraX) - ((animFrame % 2) * 15), items[i].posY - cameraY, 20);
+                            g.drawImage(newImages[items[i].kind], (items[i].posX - cameraX) - ((animFrame % 2) * 15), items[i].posY - cameraY, 20);
                         }
                     }
                 }
@@ -1074,17 +1056,17 @@ public class GameCanvas extends Canvas {
                 // skipped here, and kind 71 borrows image 55.
                 for (i = 0; i < items.length; i++) {
 
-                    if (items[i].posX - cameraX > -74 && items[i].width != 0) {
+                    if (items[i].posX - cameraX > -74 && items[i].kind != 0) {
                         if (items[i].posX - cameraX > screenWidth + 74) {
                             break;
                         }
-                        if (!(items[i].width == 54 || items[i].width == 55 || items[i].width == 69 || items[i].width == 68 || items[i].width == 64)) {
+                        if (!(items[i].kind == 54 || items[i].kind == 55 || items[i].kind == 69 || items[i].kind == 68 || items[i].kind == 64)) {
                             g.setClip(0, 0, 240, 320);
 
-                            if (items[i].width == 71) {
+                            if (items[i].kind == 71) {
                                 g.drawImage(newImages[55], items[i].posX - cameraX, items[i].posY - cameraY, 20);
                             } else {
-                                g.drawImage(newImages[items[i].width], items[i].posX - cameraX, items[i].posY - cameraY, 20);
+                                g.drawImage(newImages[items[i].kind], items[i].posX - cameraX, items[i].posY - cameraY, 20);
                             }
                         }
                     }
@@ -1122,17 +1104,17 @@ public class GameCanvas extends Canvas {
                 for (i = 0; i < npcs.length; i++) {
 
                     // Kind 43 is never drawn. Kind 35 cycles three 16 px frames on globalTick.
-                    if (npcs[i].posX - cameraX > -64 && npcs[i].width != 0 && npcs[i].width != 43) {
+                    if (npcs[i].posX - cameraX > -64 && npcs[i].kind != 0 && npcs[i].kind != 43) {
                         if (npcs[i].posX - cameraX > screenWidth + 64) {
                             break;
                         }
-                        if (npcs[i].width == 35) {
+                        if (npcs[i].kind == 35) {
 
                             g.setClip(npcs[i].posX - cameraX, npcs[i].posY - cameraY, 16, 20);
-                            g.drawImage(newImages[npcs[i].width], (npcs[i].posX - cameraX) - ((globalTick % 3) * 16), npcs[i].posY - cameraY, 20);
+                            g.drawImage(newImages[npcs[i].kind], (npcs[i].posX - cameraX) - ((globalTick % 3) * 16), npcs[i].posY - cameraY, 20);
                         } else {
                             g.setClip(npcs[i].posX - cameraX, npcs[i].posY - cameraY, 240, 320);
-                            g.drawImage(newImages[npcs[i].width], npcs[i].posX - cameraX, npcs[i].posY - cameraY, 20);
+                            g.drawImage(newImages[npcs[i].kind], npcs[i].posX - cameraX, npcs[i].posY - cameraY, 20);
                         }
                     }
                 }
@@ -1143,7 +1125,7 @@ public class GameCanvas extends Canvas {
                     // Enemies are culled to a window reaching 160 px left of the screen and 60 px
                     // right, above and below it. Types 50 and 51 ignore every bound except the
                     // left one.
-                    if (enemies[i].worldX - cameraX > -160 && enemies[i].targetX != 0 && (enemies[i].worldX - cameraX <= screenWidth + 60 || enemies[i].targetX == 50 || enemies[i].targetX == 51) && (enemies[i].worldY - cameraY > -60 || enemies[i].targetX == 50 || enemies[i].targetX == 51) && (enemies[i].worldY - cameraY <= screenHeight + 60 || enemies[i].targetX == 50 || enemies[i].targetX == 51)) {
+                    if (enemies[i].worldX - cameraX > -160 && enemies[i].type != 0 && (enemies[i].worldX - cameraX <= screenWidth + 60 || enemies[i].type == 50 || enemies[i].type == 51) && (enemies[i].worldY - cameraY > -60 || enemies[i].type == 50 || enemies[i].type == 51) && (enemies[i].worldY - cameraY <= screenHeight + 60 || enemies[i].type == 50 || enemies[i].type == 51)) {
                         enemies[i].draw(g);
                     }
 
@@ -1168,14 +1150,14 @@ public class GameCanvas extends Canvas {
                 // Foreground items are drawn after actors and bullets, so they cover them.
                 for (i = 0; i < items.length; i++) {
 
-                    if (items[i].posX - cameraX > -64 && items[i].width != 0) {
+                    if (items[i].posX - cameraX > -64 && items[i].kind != 0) {
                         if (items[i].posX - cameraX > screenWidth + 64) {
                             break;
                         }
-                        if (items[i].width == 54 || items[i].width == 55 || items[i].width == 58 || items[i].width == 59 || items[i].width == 64) {
+                        if (items[i].kind == 54 || items[i].kind == 55 || items[i].kind == 58 || items[i].kind == 59 || items[i].kind == 64) {
                             g.setClip(0, 0, 240, 320);
 
-                            g.drawImage(newImages[items[i].width], items[i].posX - cameraX, items[i].posY - cameraY, 20);
+                            g.drawImage(newImages[items[i].kind], items[i].posX - cameraX, items[i].posY - cameraY, 20);
                         }
                     }
                 }
@@ -1220,9 +1202,9 @@ public class GameCanvas extends Canvas {
                 g.setClip(26, 0, player.lives * 7, 11);
                 g.drawImage(heartImage, 26, 0, 20);
                 g.setClip(26, 14, 5, 9);
-                // numberImage is a row of 5 px digit cells. Moving the sheet left by scoreDigits*5
-                // shows cell scoreDigits through the fixed clip.
-                g.drawImage(numberImage, 26 - (scoreDigits * 5), 14, 20);
+                // numberImage is a row of 5 px digit cells. Moving the sheet left by spareLives*5
+                // shows that digit through the fixed clip.
+                g.drawImage(numberImage, 26 - (spareLives * 5), 14, 20);
 
                 /******************积分*************************/
                 g.setClip(200, 5, 8, 11);
@@ -1272,7 +1254,6 @@ public class GameCanvas extends Canvas {
                 }
                 g.setClip(0, 0, 240, 320);
                 if (showStory) {
-                    int _mapIndex;
                     // storyMode 0 redraws the level 7-9 backdrop under the caption box. Mode 1
                     // blanks the screen to black with white text. Any other value keeps the game
                     // frame under the caption.
@@ -1280,9 +1261,8 @@ public class GameCanvas extends Canvas {
                         g.setColor(12635612);
                         g.fillRect(0, 0, 80, 208);
                         for (i = 0; i < 4; i++) {
-                            for (_mapIndex = 0; _mapIndex < 3; _mapIndex++) {
+                            for (int j = 0; j < 3; j++) {
                                 jumpOffset = 0;
-                                int y = 0;
                                 int x = jumpOffset + ((i * 80) - (cameraX % 80));
                                 g.drawImage(bgLevel3, x, (mapRows * 15) - 208 - cameraY, 20);
                                 g.drawImage(bgLevel4, x, ((mapRows * 15) - 208 - cameraY) - 208, 20);
@@ -1322,25 +1302,25 @@ public class GameCanvas extends Canvas {
                     g.setClip((screenWidth / 2) - 28, (screenHeight / 2) - 27, 68, 42);
                     g.drawImage(wholeImage, ((screenWidth / 2) - 28) - ((globalTick % 2) * 68), (screenHeight / 2) - 27, 20);
                 }
-                // paused draws failImage while introTick is at most 40. showFail draws passImage
+                // gameOver draws failImage while introTick is at most 40. levelPassed draws passImage
                 // while introTick is at most 15.
-                if (paused && introTick <= 40) {
+                if (gameOver && introTick <= 40) {
                     g.setClip((screenWidth / 2) - 28, (screenHeight / 2) - 27, 79, 19);
                     g.drawImage(failImage, (screenWidth / 2) - 28, (screenHeight / 2) - 27, 20);
                 }
-                if (showFail && introTick <= 15) {
+                if (levelPassed && introTick <= 15) {
                     g.setClip((screenWidth / 2) - 28, (screenHeight / 2) - 27, 42, 21);
                     g.drawImage(passImage, (screenWidth / 2) - 28, (screenHeight / 2) - 27, 20);
                 }
 
             }
         }
-        // The transition overlay goes over the game content, and the loading cover goes over the
+        // The transition overlay goes over the game content, and the pause cover goes over the
         // transition.
         if (drawMode != 0) {
             drawTransitionOverlay(g);
         }
-        if (showLoadingCover) {
+        if (showPauseCover) {
             g.setClip(0, 0, screenWidth, screenHeight);
             // An 8x12 grid of 32 px tiles covers 256x384, more than the 240x320 screen.
             for (i = 0; i < 8; i++) {
@@ -1433,12 +1413,10 @@ public class GameCanvas extends Canvas {
      * 1 and 44 give 300, which is kept as 280.
      */
     public void loadMap(int level) {
-        byte[][] pTemp = null;
-
         // The old tile, item and npc arrays are dropped and collected before the new ones are
         // built, so both maps need not be held at once. If the file is missing or a read throws,
         // these three stay null and enemies keeps its previous array. The exception is swallowed.
-        tileMap = (byte[][]) pTemp;
+        tileMap = null;
         items = null;
         npcs = null;
         System.gc();
@@ -1458,26 +1436,26 @@ public class GameCanvas extends Canvas {
                         tileMap[i][index] = (byte) this.mapStream.read();
                     }
                 }
-                int length2 = (this.mapStream.read() << 24)
+                int iconCount = (this.mapStream.read() << 24)
                         + (this.mapStream.read() << 16)
                         + (this.mapStream.read() << 8)
                         + (this.mapStream.read() << 0);
-                int length3 = (this.mapStream.read() << 24)
+                int enemyCount = (this.mapStream.read() << 24)
                         + (this.mapStream.read() << 16)
                         + (this.mapStream.read() << 8)
                         + (this.mapStream.read() << 0);
-                // Each enemy's type code goes into targetX, and paint, checkHit and enemyWidths
-                // all key on it. A code outside the handled set gets a plain Actor with targetX 0,
+                // Each enemy keeps its map code as type, and paint, checkHit and enemyWidths
+                // all key on it. A code outside the handled set gets a plain Actor with type 0,
                 // which every caller skips.
-                enemies = new Actor[length3];
+                enemies = new Actor[enemyCount];
                 index = 0;
-                for (int enemyIndex = 0; enemyIndex < length3; enemyIndex++) {
+                for (int enemyIndex = 0; enemyIndex < enemyCount; enemyIndex++) {
                     short worldX = (short) ((this.mapStream.read() << 8) + (this.mapStream.read() << 0) - 20);
                     short worldY = (short) ((this.mapStream.read() << 8) + (this.mapStream.read() << 0) - 20);
                     int typeCode = this.mapStream.read();
                     if (typeCode == 45) {
                         enemies[enemyIndex] = new JumpingEnemy(this);
-                        enemies[enemyIndex].targetX = (byte) typeCode;
+                        enemies[enemyIndex].type = (byte) typeCode;
                         enemies[enemyIndex].worldX = worldX;
                         enemies[enemyIndex].worldY = worldY;
                         // Only type 45 gets a running number in dirY, counting from 1. checkHit
@@ -1486,42 +1464,42 @@ public class GameCanvas extends Canvas {
                         enemies[enemyIndex].dirY = index;
                     } else if (typeCode == 46) {
                         enemies[enemyIndex] = new Hero(this);
-                        enemies[enemyIndex].targetX = (byte) typeCode;
+                        enemies[enemyIndex].type = (byte) typeCode;
                         enemies[enemyIndex].worldX = worldX;
                         enemies[enemyIndex].worldY = worldY;
                     } else if (typeCode == 48) {
                         enemies[enemyIndex] = new WalkingEnemy(this);
-                        enemies[enemyIndex].targetX = (byte) typeCode;
+                        enemies[enemyIndex].type = (byte) typeCode;
                         enemies[enemyIndex].worldX = worldX;
                         enemies[enemyIndex].worldY = worldY;
                     } else if (typeCode == 52) {
                         enemies[enemyIndex] = new Hero2(this);
-                        enemies[enemyIndex].targetX = (byte) typeCode;
+                        enemies[enemyIndex].type = (byte) typeCode;
                         enemies[enemyIndex].worldX = worldX;
                         enemies[enemyIndex].worldY = worldY;
                     } else if (typeCode == 47) {
                         enemies[enemyIndex] = new Player2(this);
-                        enemies[enemyIndex].targetX = (byte) typeCode;
+                        enemies[enemyIndex].type = (byte) typeCode;
                         enemies[enemyIndex].worldX = worldX;
                         enemies[enemyIndex].worldY = worldY;
                     } else if (typeCode == 49) {
                         enemies[enemyIndex] = new Shooter(this);
-                        enemies[enemyIndex].targetX = (byte) typeCode;
+                        enemies[enemyIndex].type = (byte) typeCode;
                         enemies[enemyIndex].worldX = worldX;
                         enemies[enemyIndex].worldY = worldY;
                     } else if (typeCode == 50) {
                         enemies[enemyIndex] = new PlayerSprite(this);
-                        enemies[enemyIndex].targetX = (byte) typeCode;
+                        enemies[enemyIndex].type = (byte) typeCode;
                         enemies[enemyIndex].worldX = worldX;
                         enemies[enemyIndex].worldY = worldY;
                     } else if (typeCode == 51) {
                         enemies[enemyIndex] = new Boss(this);
-                        enemies[enemyIndex].targetX = (byte) typeCode;
+                        enemies[enemyIndex].type = (byte) typeCode;
                         enemies[enemyIndex].worldX = worldX;
                         enemies[enemyIndex].worldY = worldY;
                     } else if (typeCode == 53) {
                         enemies[enemyIndex] = new SpikeTrap(this);
-                        enemies[enemyIndex].targetX = (byte) typeCode;
+                        enemies[enemyIndex].type = (byte) typeCode;
                         enemies[enemyIndex].worldX = worldX;
                         enemies[enemyIndex].worldY = worldY;
                     } else {
@@ -1540,8 +1518,8 @@ public class GameCanvas extends Canvas {
                     int readYLow = this.mapStream.read();
                     this.npcs[index].posY = (short) ((readYHigh << 8) + (readYLow << 0) - 20);
                     int readKind = this.mapStream.read();
-                    // width holds the kind byte, which paint uses as the index into newImages.
-                    this.npcs[index].width = (byte) readKind;
+                    // paint uses the kind byte as the index into newImages.
+                    this.npcs[index].kind = (byte) readKind;
                 }
                 int itemCount = (this.mapStream.read() << 24) + (this.mapStream.read() << 16) + (this.mapStream.read() << 8) + (this.mapStream
                         .read() << 0);
@@ -1555,7 +1533,7 @@ public class GameCanvas extends Canvas {
                     int readYLow = this.mapStream.read();
                     this.items[index].posY = (short) ((readYHigh << 8) + (readYLow << 0) - 20);
                     int readKind = this.mapStream.read();
-                    this.items[index].width = (byte) readKind;
+                    this.items[index].kind = (byte) readKind;
                 }
                 mapStream.close();
             }
@@ -1576,25 +1554,25 @@ public class GameCanvas extends Canvas {
 
     /**
      * Tests a probe box against enemies of type 44 or 45 only. Returns 1 on the first hit, else 0.
-     * All positions are screen coordinates. param3 and param4 are the probe corner, param1 shifts
-     * enemies horizontally and param2 shifts them vertically. Types 0 and 3 also copy the hit
+     * All positions are screen coordinates. probeX and probeY are the probe corner, shiftX shifts
+     * enemies horizontally and shiftY shifts them vertically. Types 0 and 3 also copy the hit
      * enemy's dirY into hitEnemyIndex.
      */
-    int checkHit(int type, int param1, int param2, int param3, int param4) {
+    int checkHit(int type, int shiftX, int shiftY, int probeX, int probeY) {
         int hit = 0;
 
         if (type == 0) {
             for (int j = 0; j < enemies.length; j++) {
-                if (enemies[j] != null && (enemies[j].worldX - cameraX >= -30 || enemies[j].worldY - cameraY - param2 >= -30)) {
+                if (enemies[j] != null && (enemies[j].worldX - cameraX >= -30 || enemies[j].worldY - cameraY - shiftY >= -30)) {
                     // The break assumes enemies are ordered along the map, so later entries lie
                     // further on.
-                    if (enemies[j].worldX - cameraX > screenWidth + 30 && enemies[j].worldY - cameraY - param2 > screenHeight + 30) {
+                    if (enemies[j].worldX - cameraX > screenWidth + 30 && enemies[j].worldY - cameraY - shiftY > screenHeight + 30) {
                         break;
                     }
                     // Type 0 also requires the probe bottom to sit less than 5 px below the enemy
                     // top, so it only counts contact from above. It takes the width from
                     // hitboxOffsetX rather than enemyWidths.
-                    if ((enemies[j].targetX == 44 || enemies[j].targetX == 45) && param3 + 10 > enemies[j].worldX - cameraX && param3 + 5 < (enemies[j].worldX + enemies[j].hitboxOffsetX) - cameraX && param4 + 20 > enemies[j].worldY - cameraY - param2 && param4 < (enemies[j].worldY + newImages[enemies[j].targetX].getHeight()) - cameraY - param2 && (param4 + 20) - (enemies[j].worldY - cameraY - param2) < 5) {
+                    if ((enemies[j].type == 44 || enemies[j].type == 45) && probeX + 10 > enemies[j].worldX - cameraX && probeX + 5 < (enemies[j].worldX + enemies[j].hitboxOffsetX) - cameraX && probeY + 20 > enemies[j].worldY - cameraY - shiftY && probeY < (enemies[j].worldY + newImages[enemies[j].type].getHeight()) - cameraY - shiftY && (probeY + 20) - (enemies[j].worldY - cameraY - shiftY) < 5) {
                         hit = 1;
                         hitEnemyIndex = enemies[j].dirY;
                         break;
@@ -1603,11 +1581,11 @@ public class GameCanvas extends Canvas {
             }
         } else if (type == 1) {
             for (int j = 0; j < enemies.length; j++) {
-                if (enemies[j] != null && (enemies[j].worldX - cameraX - param1 >= -30 || enemies[j].worldY - cameraY >= -30)) {
-                    if (enemies[j].worldX - cameraX - param1 > screenWidth + 30 && enemies[j].worldY - cameraY > screenHeight + 30) {
+                if (enemies[j] != null && (enemies[j].worldX - cameraX - shiftX >= -30 || enemies[j].worldY - cameraY >= -30)) {
+                    if (enemies[j].worldX - cameraX - shiftX > screenWidth + 30 && enemies[j].worldY - cameraY > screenHeight + 30) {
                         break;
                     }
-                    if ((enemies[j].targetX == 44 || enemies[j].targetX == 45) && param3 + 15 + param1 > enemies[j].worldX - cameraX && param3 + param1 < (enemies[j].worldX + enemyWidths[enemies[j].targetX]) - cameraX - 6 && param4 + 18 > enemies[j].worldY - cameraY && param4 < (enemies[j].worldY + newImages[enemies[j].targetX].getHeight()) - cameraY) {
+                    if ((enemies[j].type == 44 || enemies[j].type == 45) && probeX + 15 + shiftX > enemies[j].worldX - cameraX && probeX + shiftX < (enemies[j].worldX + enemyWidths[enemies[j].type]) - cameraX - 6 && probeY + 18 > enemies[j].worldY - cameraY && probeY < (enemies[j].worldY + newImages[enemies[j].type].getHeight()) - cameraY) {
 
                         hit = 1;
                         break;
@@ -1616,12 +1594,12 @@ public class GameCanvas extends Canvas {
             }
         } else if (type == 2) {
             for (int j = 0; j < enemies.length; j++) {
-                if (enemies[j] != null && (enemies[j].worldX - cameraX + param1 >= -30 || enemies[j].worldY - cameraY >= -30)) {
-                    if (enemies[j].worldX - cameraX + param1 > screenWidth + 30 && enemies[j].worldY - cameraY > screenHeight + 30) {
+                if (enemies[j] != null && (enemies[j].worldX - cameraX + shiftX >= -30 || enemies[j].worldY - cameraY >= -30)) {
+                    if (enemies[j].worldX - cameraX + shiftX > screenWidth + 30 && enemies[j].worldY - cameraY > screenHeight + 30) {
                         break;
                     }
 
-                    if ((enemies[j].targetX == 44 || enemies[j].targetX == 45) && param3 + 12 > enemies[j].worldX - cameraX - param1 + 6 && param3 - param1 - 1 < (enemies[j].worldX + enemyWidths[enemies[j].targetX]) - cameraX && param4 + 18 > enemies[j].worldY - cameraY && param4 < (enemies[j].worldY + newImages[enemies[j].targetX].getHeight()) - cameraY) {
+                    if ((enemies[j].type == 44 || enemies[j].type == 45) && probeX + 12 > enemies[j].worldX - cameraX - shiftX + 6 && probeX - shiftX - 1 < (enemies[j].worldX + enemyWidths[enemies[j].type]) - cameraX && probeY + 18 > enemies[j].worldY - cameraY && probeY < (enemies[j].worldY + newImages[enemies[j].type].getHeight()) - cameraY) {
                         hit = 1;
                         break;
                     }
@@ -1629,11 +1607,11 @@ public class GameCanvas extends Canvas {
             }
         } else if (type == 3) {
             for (int j = 0; j < enemies.length; j++) {
-                if (enemies[j] != null && (enemies[j].worldX - cameraX >= -30 || enemies[j].worldY - cameraY - param2 >= -30)) {
-                    if (enemies[j].worldX - cameraX > screenWidth + 30 && enemies[j].worldY - cameraY - param2 > screenHeight + 30) {
+                if (enemies[j] != null && (enemies[j].worldX - cameraX >= -30 || enemies[j].worldY - cameraY - shiftY >= -30)) {
+                    if (enemies[j].worldX - cameraX > screenWidth + 30 && enemies[j].worldY - cameraY - shiftY > screenHeight + 30) {
                         break;
                     }
-                    if ((enemies[j].targetX == 44 || enemies[j].targetX == 45) && param3 + 12 > enemies[j].worldX - cameraX && param3 < (enemies[j].worldX + enemyWidths[enemies[j].targetX]) - cameraX && param4 + 20 - param2 > enemies[j].worldY - cameraY && param4 - param2 < (enemies[j].worldY + newImages[enemies[j].targetX].getHeight()) - cameraY) {
+                    if ((enemies[j].type == 44 || enemies[j].type == 45) && probeX + 12 > enemies[j].worldX - cameraX && probeX < (enemies[j].worldX + enemyWidths[enemies[j].type]) - cameraX && probeY + 20 - shiftY > enemies[j].worldY - cameraY && probeY - shiftY < (enemies[j].worldY + newImages[enemies[j].type].getHeight()) - cameraY) {
                         hit = 1;
                         hitEnemyIndex = enemies[j].dirY;
                         break;
@@ -1645,64 +1623,62 @@ public class GameCanvas extends Canvas {
     }
 
     /**
-     * One-shot flags are cleared by clearKeys. Held fields stay set until keyReleased. upPressed
+     * One-shot flags are cleared by clearKeys. Held fields stay set until keyReleased. anyKeyPressed
      * is set by any key.
      */
     public void keyPressed(int keyCode) {
-        upPressed = 1;
+        anyKeyPressed = 1;
         // Raw codes -6, -5 and -7 are device soft and select keys, checked before game actions.
         if (keyCode == -6) {
-            softKeyFlag = 1;
+            leftSoftKeyFlag = 1;
         } else if (keyCode == -5) {
-            menuKeyFlag = 1;
-            softKeyHeld = 1;
+            fireKeyFlag = 1;
+            fireHeld = 1;
         } else if (keyCode == -7) {
-            infoKeyFlag = 1;
+            rightSoftKeyFlag = 1;
         } else {
-            // The mapping is: UP sets leftHeld, LEFT sets downPressed, RIGHT sets fireHeld, DOWN
-            // sets rightHeld, FIRE acts like -5.
+            // FIRE acts like -5.
             switch (getGameAction(keyCode)) {
                 case UP:
+                    upHeld = 1;
+                    upKeyFlag = 1;
+                    break;
+                case LEFT:
                     leftHeld = 1;
                     leftKeyFlag = 1;
                     break;
-                case LEFT:
-                    downPressed = 1;
-                    downKeyFlag = 1;
-                    break;
                 case RIGHT:
-                    fireHeld = 1;
-                    fireKeyFlag = 1;
-                    break;
-                case DOWN:
                     rightHeld = 1;
                     rightKeyFlag = 1;
                     break;
+                case DOWN:
+                    downHeld = 1;
+                    downKeyFlag = 1;
+                    break;
                 case FIRE:
-                    softKeyHeld = 1;
-                    menuKeyFlag = 1;
+                    fireHeld = 1;
+                    fireKeyFlag = 1;
                     break;
             }
-            // Key codes 48, 55, 57, 49 and 51 are the characters '0', '7', '9', '1' and '3'.
             if (keyCode > 0) {
                 switch (keyCode) {
-                    case 48:
+                    case KEY_NUM0:
                         key0Flag = 1;
                         key0Held = 1;
                         break;
-                    case 55:
+                    case KEY_NUM7:
                         key7Flag = 1;
                         key7Held = 1;
                         break;
-                    case 57:
+                    case KEY_NUM9:
                         key9Flag = 1;
                         key9Held = 1;
                         break;
-                    case 49:
+                    case KEY_NUM1:
                         key1Flag = 1;
                         key1Held = 1;
                         break;
-                    case 51:
+                    case KEY_NUM3:
                         key3Flag = 1;
                         key3Held = 1;
                         break;
@@ -1716,24 +1692,24 @@ public class GameCanvas extends Canvas {
      */
     public void keyReleased(int keyCode) {
         if (keyCode == -5) {
-            softKeyHeld = 0;
+            fireHeld = 0;
         }else{
 
             switch (getGameAction(keyCode)) {
                 case UP:
-                    leftHeld = 0;
+                    upHeld = 0;
                     break;
                 case LEFT:
-                    downPressed = 0;
+                    leftHeld = 0;
                     break;
                 case RIGHT:
-                    fireHeld = 0;
-                    break;
-                case DOWN:
                     rightHeld = 0;
                     break;
+                case DOWN:
+                    downHeld = 0;
+                    break;
                 case FIRE:
-                    softKeyHeld = 0;
+                    fireHeld = 0;
                     break;
             }
 
@@ -1743,19 +1719,19 @@ public class GameCanvas extends Canvas {
 
         if (keyCode > 0) {
             switch (keyCode) {
-                case 48:
+                case KEY_NUM0:
                     key0Held = 0;
                     break;
-                case 55:
+                case KEY_NUM7:
                     key7Held = 0;
                     break;
-                case 57:
+                case KEY_NUM9:
                     key9Held = 0;
                     break;
-                case 49:
+                case KEY_NUM1:
                     key1Held = 0;
                     break;
-                case 51:
+                case KEY_NUM3:
                     key3Held = 0;
                     break;
             }
@@ -1769,14 +1745,14 @@ public class GameCanvas extends Canvas {
      * Clears the one-shot flags only and leaves held keys as they are.
      */
     public void clearKeys() {
-        upPressed = 0;
+        anyKeyPressed = 0;
+        upKeyFlag = 0;
+        downKeyFlag = 0;
         leftKeyFlag = 0;
         rightKeyFlag = 0;
-        downKeyFlag = 0;
+        leftSoftKeyFlag = 0;
         fireKeyFlag = 0;
-        softKeyFlag = 0;
-        menuKeyFlag = 0;
-        infoKeyFlag = 0;
+        rightSoftKeyFlag = 0;
         key0Flag = 0;
         key7Flag = 0;
         key9Flag = 0;
@@ -1788,17 +1764,17 @@ public class GameCanvas extends Canvas {
      * stay held.
      */
     public void showNotify() {
-        firstRun = true;
+        running = true;
         clearKeys();
+        upHeld = 0;
+        downHeld = 0;
         leftHeld = 0;
         rightHeld = 0;
-        downPressed = 0;
-        fireHeld = 0;
         key1Held = 0;
         key3Held = 0;
     }
     /**
-     * pauseGame raises the loading cover, so returning shows the pause screen. It runs first: the
+     * pauseGame raises the pause cover, so returning shows the pause screen. It runs first: the
      * game loop reads the music player on every frame that the cover does not hide.
      */
     public void hideNotify() {
@@ -1807,7 +1783,7 @@ public class GameCanvas extends Canvas {
         gameThread.controlMusic(0);
     }
     public void pauseGame() {
-        showLoadingCover = true;
+        showPauseCover = true;
         gameThread.controlMusic(3);
         gameThread.controlMusic(0);
     }
@@ -1819,9 +1795,8 @@ public class GameCanvas extends Canvas {
         // The 1000L makes the product long. In int, any value past 2147483 seconds would overflow.
         Date date = new Date(timestamp * 1000L);
         cal.setTime(date);
-        // Calendar fields 1, 2, 5, 11, 12 and 13 are year, month, day, hour, minute and second.
         // MONTH counts from 0, hence the +1. Fields are not zero-padded, so minute 7 prints as 7.
-        String dateString = "" + cal.get(1) + "-" + (cal.get(2) + 1) + "-" + cal.get(5) + " " + cal.get(11) + ":" + cal.get(12) + ":" + cal.get(13);
+        String dateString = "" + cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE) + " " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
         return dateString;
     }
     /**
@@ -2088,11 +2063,8 @@ public class GameCanvas extends Canvas {
         g.fillRect(0, 0, screenWidth, screenHeight);
         for (int rowIndex = 0; rowIndex < 3; rowIndex++) {
             for (int colIndex = 0; colIndex < 3; colIndex++) {
-                int baseX = 0;
-                int baseY = 0;
-
-                int drawX = 0 + ((rowIndex * 88) - (globalTick % 88));
-                int posY = baseY + (colIndex * 157);
+                int drawX = (rowIndex * 88) - (globalTick % 88);
+                int posY = colIndex * 157;
 
                 g.drawImage(newImages[55], drawX, posY, 20);
             }
@@ -2133,7 +2105,7 @@ public class GameCanvas extends Canvas {
         Calendar cal = Calendar.getInstance(TimeZone.getDefault());
         Date date = new Date(System.currentTimeMillis());
         cal.setTime(date);
-        return "" + cal.get(1) + "-" + (cal.get(2) + 1) + "-" + cal.get(5) + " " + cal.get(11) + ":" + cal.get(12) + ":" + cal.get(13);
+        return "" + cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE) + " " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
     }
     private void init() throws Exception {
 

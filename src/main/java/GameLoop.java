@@ -1,10 +1,9 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 /**
  * Thread that runs one frame of game logic per pass, then repaints the canvas, for as long as
- * game.firstRun stays true.
+ * game.running stays true.
  */
 public class GameLoop extends Thread {
 
@@ -21,9 +20,9 @@ public class GameLoop extends Thread {
 	Player bgmPlayerSecondary = null;
 	SoundManager sfx;
 
-	public GameLoop(GameCanvas game, Game midlet_) {
+	public GameLoop(GameCanvas game, Game midlet) {
 		this.game = game;
-		this.midlet = midlet_;
+		this.midlet = midlet;
 		// Creates and realizes the background player before the loop starts, because the in-game
 		// branch reads its state every frame.
 		controlMusic(0);
@@ -36,7 +35,7 @@ public class GameLoop extends Thread {
 	 */
 	public void pause(long pause) {
 		try {
-			Thread.currentThread().sleep(pause);
+			Thread.sleep(pause);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,7 +56,7 @@ public class GameLoop extends Thread {
 		}
 
 		try {
-			Thread.currentThread().sleep(finalDelay);
+			Thread.sleep(finalDelay);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -70,7 +69,7 @@ public class GameLoop extends Thread {
 	/**
 	 * Runs a state change in three phases. With drawMode 3, pixelScale grows until it passes the
 	 * size for transitionType and then drops to 2. With drawMode 2, gameState switches to
-	 * prevGameState on one tick. With drawMode 1, pixelScale grows again and then returns to 0.
+	 * nextGameState on one tick. With drawMode 1, pixelScale grows again and then returns to 0.
 	 * transitionType must be 0..4. Example: type 2 steps by 4 past 33, which takes 9 ticks (36).
 	 */
 	public void  updateTransition() {
@@ -90,27 +89,27 @@ public class GameLoop extends Thread {
 				// Normally the next phase is 1 (grow again). A target of state 0 skips straight to
 				// 0.
 				game.drawMode--;
-				if (game.prevGameState == 0) {
+				if (game.nextGameState == 0) {
 					game.drawMode = 0;
-				} else if (game.prevGameState == 1) {
+				} else if (game.nextGameState == 1) {
 					if (!game.showStartBar) {
 						game.resetStage();
 					}
-				} else if (game.prevGameState == 3) {
+				} else if (game.nextGameState == 3) {
 					// Closes and reloads the player, so the menu gets a fresh, realized player.
 					// Nothing starts it here.
 					controlMusic(3);					
 					controlMusic(0);
-					game.caseSide = 0;
+					game.menuDirection = 0;
 					game.menuIndex = 0;
-				} else if (game.prevGameState ==  6) {
+				} else if (game.nextGameState ==  6) {
 					game.menuIndex = 0;
-				} else if (game.prevGameState ==  7) {
-				} else if (game.prevGameState == 8) {
+				} else if (game.nextGameState ==  7) {
+				} else if (game.nextGameState == 8) {
 					game.wrapTextForDialog(game.helpText, 159);
-				} else if (game.prevGameState == 9) {
+				} else if (game.nextGameState == 9) {
 					game.wrapTextForDialog(game.promoText, 135);					
-				} else if (game.prevGameState ==  10) {
+				} else if (game.nextGameState ==  10) {
 					// The sound dialog keeps its choice in stageNo: 0 means music on and 1 means
 					// off. controlMusic(1) only plays when stageNo is 0.
 					if (musicOn) {
@@ -118,13 +117,13 @@ public class GameLoop extends Thread {
 					} else {
 						game.stageNo = 1;
 					}
-				} else if (game.prevGameState == 11) {
+				} else if (game.nextGameState == 11) {
 					game.sortRanking();
 				}
 				
-				game.gameState = game.prevGameState;
+				game.gameState = game.nextGameState;
 				// -1 means no pending target state.
-				game.prevGameState = -1;
+				game.nextGameState = -1;
 				game.pixelScale = 0;
 			} else if (game.drawMode == 1) {
 				
@@ -139,7 +138,7 @@ public class GameLoop extends Thread {
 	}
 
 	public void run() {
-		while (game.firstRun) {
+		while (game.running) {
 			if (game.gameState != 1) {
 				// In-game dialogs show 3 lines per page. Every other state shows 10.
 				if (game.linesPerPage != 10) {
@@ -182,16 +181,16 @@ public class GameLoop extends Thread {
 				// State 99 ends the loop. It stops and releases the music, then destroys the
 				// MIDlet, and returns without a final repaint.
 				if (game.gameState == 99) {
-					game.firstRun = false;	
+					game.running = false;	
 					controlMusic(2);
 					controlMusic(3);
 					midlet.exit();
 					return;
 				} 
 
-				if (game.showLoadingCover) { //press act to hide the cover
-					if (game.infoKeyFlag == 1) {
-						game.showLoadingCover = false;
+				if (game.showPauseCover) { //press act to hide the cover
+					if (game.rightSoftKeyFlag == 1) {
+						game.showPauseCover = false;
 					} 
 				} 
 				else if (game.gameState == -3) { 
@@ -211,7 +210,7 @@ public class GameLoop extends Thread {
 				} else if (game.gameState ==  -1) { 
 					game.introTick++;
 					if (game.introTick > 25) {
-						game.prevGameState = 0;
+						game.nextGameState = 0;
 						game.introTick = 0;
 						game.drawMode = 3;
 					}
@@ -221,23 +220,23 @@ public class GameLoop extends Thread {
 					// phase (drawMode 2) toward state 31, skipping the grow phase.
 					game.loadStageImages(game.introTick);
 					if (game.introTick >= 48) {
-						game.prevGameState = 31 ;
+						game.nextGameState = 31 ;
 						game.introTick = 0;
 						game.drawMode = 2; //decrement
 					}		
 
-				} else if (game.stageCleared) {
-					// stageCleared is set when a game is started or loaded from a menu. On the
+				} else if (game.transitionPending) {
+					// transitionPending is set when a game is started or loaded from a menu. On the
 					// next tick this branch begins the transition to the pending state.
 					game.introTick++;
 					game.introTick = 0;
-					game.stageCleared = false;
+					game.transitionPending = false;
 					game.drawMode = 3;
 
 					game.touchDirection  = -1;
 				} else if (game.gameState == 2) {
 					if (!game.showStartBar) {
-						if (!game.showFail) {
+						if (!game.levelPassed) {
 						}
 						game.drawMode = 31;
 						game.introTick = 0;
@@ -249,19 +248,19 @@ public class GameLoop extends Thread {
 				} else if (game.gameState == 31) {
 					game.introTick++;
 					// The title screen moves on to the menu by itself after 51 ticks, or sooner if
-					// up is pressed.
-					if (game.introTick > 50 || game.upPressed == 1) {
-						game.prevGameState = 3;
+					// any key is pressed.
+					if (game.introTick > 50 || game.anyKeyPressed == 1) {
+						game.nextGameState = 3;
 						game.introTick = 0;
 						game.drawMode = 2;
 					}
 				} 	//----------------------------------------------------------------------------------------------------------- main menu logics
 				else if (game.gameState ==  3) { 
-					// The menu index wraps within 0..4. caseSide records the direction of the last
+					// The menu index wraps within 0..4. menuDirection records the direction of the last
 					// move: 1 for back, 2 for forward.
-					if (game.leftKeyFlag == 1 || game.downKeyFlag == 1) {
+					if (game.upKeyFlag == 1 || game.leftKeyFlag == 1) {
 						game.menuIndex--;
-						game.caseSide = 1;
+						game.menuDirection = 1;
 						game.introTick = 0;
 						
 						if (game.showStartBar) {
@@ -270,9 +269,9 @@ public class GameLoop extends Thread {
 						if (game.menuIndex < 0) {
 							game.menuIndex  = 4;
 						}
-					} else if (game.rightKeyFlag == 1 || game.fireKeyFlag == 1) { 
+					} else if (game.downKeyFlag == 1 || game.rightKeyFlag == 1) { 
 						game.menuIndex++;
-						game.caseSide = 2;
+						game.menuDirection = 2;
 						game.introTick = 0;
 						
 						if (game.showStartBar) {
@@ -281,48 +280,48 @@ public class GameLoop extends Thread {
 						if (game.menuIndex > 4) {
 							game.menuIndex = 0;
 						}
-					} else if (game.softKeyFlag == 1 || game.menuKeyFlag == 1) {
+					} else if (game.leftSoftKeyFlag == 1 || game.fireKeyFlag == 1) {
 						game.introTick = 0;
-						game.stageCleared = true;
+						game.transitionPending = true;
 						if (game.menuIndex == 0) {
-							game.prevGameState = 1  ;
+							game.nextGameState = 1  ;
 							game.drawMode = 0;
 							game.showStartBar = false;
-							game.firstRun = true;
+							game.running = true;
 							game.linesPerPage = 3;
 							game.player.respawn();
 							//clean things
 							for (int i = Actor.pool.size() - 1; i >= 0; i--) {
 								Actor.pool.removeElementAt(i);
 							}							
-							for (int i = game.bulletList.size() - 1; i >= 0; i--) {
-								game.bulletList.removeElementAt(i);
+							for (int i = GameCanvas.bulletList.size() - 1; i >= 0; i--) {
+								GameCanvas.bulletList.removeElementAt(i);
 							}
 						} 
 						if (game.menuIndex == 1) {
 							game.loadRecords();
-							game.prevGameState = 6   ;
+							game.nextGameState = 6   ;
 							game.drawMode  = 0;
 						} else if (game.menuIndex == 2) {
-							game.prevGameState = 8 ;
+							game.nextGameState = 8 ;
 							game.drawMode  = 0;
 						} else if (game.menuIndex == 3) {
-							game.prevGameState = 10  ;
-							// Remembers the current sound choice so that backing out (infoKey) can
+							game.nextGameState = 10  ;
+							// Remembers the current sound choice so that backing out (right soft key) can
 							// restore it.
 							game.dialogChoice = game.stageNo;
 							game.drawMode  = 0;
-							game.caseSide = 0;
+							game.menuDirection = 0;
 						} else if (game.menuIndex == 4) {
-							game.prevGameState = 99   ;
+							game.nextGameState = 99   ;
 						} else if (game.menuIndex == 5){
-							game.prevGameState =  99  ;
+							game.nextGameState =  99  ;
 							
 						} else if (game.menuIndex == 6) {
-							game.prevGameState = 99   ;
+							game.nextGameState = 99   ;
 						}
-					} else if (game.showStartBar && game.infoKeyFlag == 1) {
-						game.prevGameState = 1;
+					} else if (game.showStartBar && game.rightSoftKeyFlag == 1) {
+						game.nextGameState = 1;
 						game.drawMode = 3;
 						game.linesPerPage = 3;
 						if (game.showStory) {
@@ -333,44 +332,44 @@ public class GameLoop extends Thread {
 				//----------------------------------------------------------------------------------------------------------- story page logics
 				else if (game.gameState  == 8 || game.gameState  == 9) { 
 
-					if (game.leftKeyFlag == 1) { //decrement page number (word pointer)
+					if (game.upKeyFlag == 1) { //decrement page number (word pointer)
 						game.decrementPage();
-					} else if (game.rightKeyFlag == 1) { //increment page number (word pointer)
+					} else if (game.downKeyFlag == 1) { //increment page number (word pointer)
 						game.incrementPage();
-					} else if (game.infoKeyFlag == 1) {
-						game.prevGameState = 3;
+					} else if (game.rightSoftKeyFlag == 1) {
+						game.nextGameState = 3;
 						game.drawMode = 3;
 					}
 
 				} 
 				//----------------------------------------------------------------------------------------------------------- record logics
 				else if (game.gameState  ==	 11) {
-					if (game.infoKeyFlag == 1) {
-						game.infoKeyFlag = 0;
-						game.prevGameState = 3;
+					if (game.rightSoftKeyFlag == 1) {
+						game.rightSoftKeyFlag = 0;
+						game.nextGameState = 3;
 						game.drawMode = 3;
 					}
 				}
 				//----------------------------------------------------------------------------------------------------------- saved game slot logics
 				else if (game.gameState  == 6) {
-					if (game.leftKeyFlag == 1 || game.downKeyFlag == 1) {
+					if (game.upKeyFlag == 1 || game.leftKeyFlag == 1) {
 						game.menuIndex--;
-						game.caseSide = 1;
+						game.menuDirection = 1;
 						game.introTick = 0;
 						if (game.menuIndex < 0) {
 							game.menuIndex  = 1;
 						}
-					} else if (game.rightKeyFlag == 1 || game.fireKeyFlag == 1) { 
+					} else if (game.downKeyFlag == 1 || game.rightKeyFlag == 1) { 
 						game.menuIndex++;
-						game.caseSide = 2;
+						game.menuDirection = 2;
 						game.introTick = 0;
 						if (game.menuIndex > 1) {
 							game.menuIndex = 0;
 						}
-					} else if (game.infoKeyFlag == 1) {
-						game.prevGameState = 3;
+					} else if (game.rightSoftKeyFlag == 1) {
+						game.nextGameState = 3;
 						game.drawMode = 3;
-					} else if (game.softKeyFlag == 1 || game.menuKeyFlag == 1) {
+					} else if (game.leftSoftKeyFlag == 1 || game.fireKeyFlag == 1) {
 						if (game.menuIndex == 0) {
 							// Slot 0 keeps score (twice), stones and level in recordValues[0..3],
 							// and slot 1 keeps them in [4..7]. A level of at least 1 means the
@@ -384,18 +383,18 @@ public class GameLoop extends Thread {
 								game.mapLevel= game.recordValues[3];
 								// lifeTick is derived from the score, for example 520 % 250 = 20.
 								game.lifeTick = game.score % 250;
-								game.prevGameState = 1  ;
+								game.nextGameState = 1  ;
 								game.drawMode = 0;
 								game.showStartBar = false;
-								game.firstRun = true;
+								game.running = true;
 								game.introTick = 0;
-								game.stageCleared = true;
+								game.transitionPending = true;
 								//clean things
 								for (int i = Actor.pool.size() - 1; i >= 0; i--) {
 									Actor.pool.removeElementAt(i);
 								}							
-								for (int i = game.bulletList.size() - 1; i >= 0; i--) {
-									game.bulletList.removeElementAt(i);
+								for (int i = GameCanvas.bulletList.size() - 1; i >= 0; i--) {
+									GameCanvas.bulletList.removeElementAt(i);
 								}
 							}
 						} else {
@@ -407,18 +406,18 @@ public class GameLoop extends Thread {
 								game.stoneCount = game.recordValues[6];
 								game.mapLevel= game.recordValues[7];
 								game.lifeTick = game.score % 250;
-								game.prevGameState = 1  ;
+								game.nextGameState = 1  ;
 								game.drawMode = 0;
 								game.showStartBar = false;
-								game.firstRun = true;
+								game.running = true;
 								game.introTick = 0;
-								game.stageCleared = true;
+								game.transitionPending = true;
 								//clean things
 								for (int i = Actor.pool.size() - 1; i >= 0; i--) {
 									Actor.pool.removeElementAt(i);
 								}							
-								for (int i = game.bulletList.size() - 1; i >= 0; i--) {
-									game.bulletList.removeElementAt(i);
+								for (int i = GameCanvas.bulletList.size() - 1; i >= 0; i--) {
+									GameCanvas.bulletList.removeElementAt(i);
 								}
 							}
 						}
@@ -426,42 +425,42 @@ public class GameLoop extends Thread {
 				} 
 				//----------------------------------------------------------------------------------------------------------- stage select logics
 				else if (game.gameState == 7) {
-					if (game.caseSide > 0) {
+					if (game.menuDirection > 0) {
 						game.introTick++;
 					}
 					if (game.introTick > 6) {
 						game.introTick = 0;
-						game.caseSide = 0;
+						game.menuDirection = 0;
 					}
-					if (game.downKeyFlag == 1) {
+					if (game.leftKeyFlag == 1) {
 						// stageNo is kept within 1..maxLevel.
 						game.stageNo = Math.max(--game.stageNo, 1);
-						game.caseSide = 1;
-					} else if (game.fireKeyFlag == 1) {
+						game.menuDirection = 1;
+					} else if (game.rightKeyFlag == 1) {
 						game.stageNo = Math.min(++game.stageNo, game.maxLevel);
-						game.caseSide = 2;
-					} else if (game.infoKeyFlag == 1) {
-						game.prevGameState = 3;
+						game.menuDirection = 2;
+					} else if (game.rightSoftKeyFlag == 1) {
+						game.nextGameState = 3;
 						game.drawMode = 3;
-					} else if (game.softKeyFlag == 1 || game.menuKeyFlag == 1) {
-						game.prevGameState = 1;
+					} else if (game.leftSoftKeyFlag == 1 || game.fireKeyFlag == 1) {
+						game.nextGameState = 1;
 						game.drawMode = 3;
 						game.mapLevel = game.stageNo;
 					}
 				}
 				//----------------------------------------------------------------------------------------------------------- sound setting logics
 				else if (game.gameState ==  10) { 
-					if (game.downKeyFlag == 1 || game.fireKeyFlag == 1) {
+					if (game.leftKeyFlag == 1 || game.rightKeyFlag == 1) {
 						game.stageNo = (game.stageNo + 1)	 % 2;
 					}
 
-					if (game.infoKeyFlag == 1) { //back to menu
+					if (game.rightSoftKeyFlag == 1) { //back to menu
 						// Back discards the toggled value. Confirm applies it to musicOn.
 						game.stageNo = game.dialogChoice;
-						game.prevGameState =   3;
+						game.nextGameState =   3;
 						game.drawMode = 3;
-					} else if (game.softKeyFlag == 1 || game.menuKeyFlag == 1) {
-						game.prevGameState =   3;
+					} else if (game.leftSoftKeyFlag == 1 || game.fireKeyFlag == 1) {
+						game.nextGameState =   3;
 						game.drawMode = 3;
 						if (game.stageNo == 0) {
 							musicOn = true;	
@@ -477,34 +476,34 @@ public class GameLoop extends Thread {
 				
 				else if (game.gameState ==  1) { 
 
-					if (!game.showPass) {
-						if (game.infoKeyFlag == 1 && !game.showLoadingCover && !game.showDialog && !game.paused) { //show loading image
+					if (!game.nameEntryShown) {
+						if (game.rightSoftKeyFlag == 1 && !game.showPauseCover && !game.showDialog && !game.gameOver) { //show the pause cover
 							controlMusic(3);
 							controlMusic(0);
-							game.showLoadingCover = true; 
-						} else if (game.showLoadingCover) { //press act to hide the cover
-							if (game.infoKeyFlag == 1) {
-								game.showLoadingCover = false;
+							game.showPauseCover = true; 
+						} else if (game.showPauseCover) { //press act to hide the cover
+							if (game.rightSoftKeyFlag == 1) {
+								game.showPauseCover = false;
 							} 
-						} else if (game.paused) {
+						} else if (game.gameOver) {
 							// Counts down from the 50 set when pausing, then asks for the player's
 							// name for the ranking. Any action key ends it early.
 							game.introTick--;
-							if (game.introTick <= 0 || game.infoKeyFlag == 1 || game.softKeyFlag == 1 || game.menuKeyFlag == 1) {
+							if (game.introTick <= 0 || game.rightSoftKeyFlag == 1 || game.leftSoftKeyFlag == 1 || game.fireKeyFlag == 1) {
 								game.introTick = 0;
 								game.showStartBar = false;
-								game.showPass = true;
+								game.nameEntryShown = true;
 								menu = new NameEntryForm(game.display, game, game.score);
 								menu.show();
 							}
-						} else if (game.showFail) {	
+						} else if (game.levelPassed) {	
 
-							// Counts down from the 30 set on failure. Then the game re-enters
-							// state 1 with the save dialog shown and the music reloaded.
+							// Counts down from the 30 set on passing the level. Then the game
+							// re-enters state 1 with the save dialog shown and the music reloaded.
 							game.introTick--;
 
 							if (game.introTick <= 0) {
-								game.prevGameState = 1;
+								game.nextGameState = 1;
 								game.drawMode = 3;
 								game.showStartBar = false;
 								game.showDialog = true;
@@ -514,9 +513,9 @@ public class GameLoop extends Thread {
 
 						} else if (game.showOverlay && !game.showStory) { 
 							game.introTick--;
-							if (game.introTick <= 0 || game.upPressed == 1) {
+							if (game.introTick <= 0 || game.anyKeyPressed == 1) {
 								game.linesPerPage = 10;
-								game.prevGameState = 3;
+								game.nextGameState = 3;
 								game.introTick = 0;
 								game.drawMode = 3;
 								game.showStartBar = false;
@@ -525,7 +524,7 @@ public class GameLoop extends Thread {
 						else {
 							// Restarts the music whenever it is not playing. controlMusic(1) still
 							// requires musicOn and stageNo 0.
-							if (bgmPlayer.getState() != bgmPlayer.STARTED)								controlMusic(1);										
+							if (bgmPlayer.getState() != Player.STARTED)								controlMusic(1);										
 							
 							if (!game.showOverlay || game.showStory) {
 								if (game.player.finished) {
@@ -567,23 +566,23 @@ public class GameLoop extends Thread {
 										game.visibleRows = 14;
 									}
 									
-								} else if (game.softKeyFlag == 1 && !game.showDialog) {
+								} else if (game.leftSoftKeyFlag == 1 && !game.showDialog) {
 									game.linesPerPage = 10;
-									game.prevGameState = 3;
+									game.nextGameState = 3;
 									game.introTick  =0;
 									game.drawMode = 3;
 								} else if (game.showStory) {
-									if (game.leftKeyFlag == 1) { //decrement page number (word pointer)
+									if (game.upKeyFlag == 1) { //decrement page number (word pointer)
 										game.decrementPage();
-									} else if (game.rightKeyFlag == 1) { //increment page number (word pointer)
+									} else if (game.downKeyFlag == 1) { //increment page number (word pointer)
 										game.incrementPage();
-									} else if (game.menuKeyFlag == 1) {
+									} else if (game.fireKeyFlag == 1) {
 										if (game.showOverlay) {
 											// The overlay can only be closed once lineTick passes
 											// 20, so the key press that opened it does not also
 											// close it.
 											if (game.lineTick > 20) {
-												game.prevGameState = 1;
+												game.nextGameState = 1;
 												game.drawMode = 3;
 												game.showStartBar = true;
 												game.showStory = false;
@@ -597,36 +596,36 @@ public class GameLoop extends Thread {
 											}
 										}
 										// The key is consumed so that one press acts only once.
-										game.menuKeyFlag = 0;
-										game.softKeyHeld  = 0;
+										game.fireKeyFlag = 0;
+										game.fireHeld  = 0;
 									} //end menu
 								}
 								else if (game.showDialog) {
 									//advance to the next stage, optionally saving to the selected slot
-									if (game.leftKeyFlag == 1 || game.downKeyFlag == 1) {
+									if (game.upKeyFlag == 1 || game.leftKeyFlag == 1) {
 										game.menuIndex--;
-										game.caseSide = 1;
+										game.menuDirection = 1;
 										game.introTick = 0;
 										if (game.menuIndex < 0) {
 											game.menuIndex  = 1;
 										}
-									} else if (game.rightKeyFlag == 1 || game.fireKeyFlag  == 1)  { 
+									} else if (game.downKeyFlag == 1 || game.rightKeyFlag  == 1)  { 
 										game.menuIndex++;
-										game.caseSide = 2;
+										game.menuDirection = 2;
 										game.introTick = 0;
 										if (game.menuIndex > 1) {
 											game.menuIndex = 0;
 										}
-									} else if (game.infoKeyFlag == 1) {
+									} else if (game.rightSoftKeyFlag == 1) {
 										// Advances to the next stage without saving.
 										game.mapLevel++;
-										game.prevGameState = 1;
+										game.nextGameState = 1;
 										game.drawMode = 3;
 										game.showStartBar = false;
 										game.resetStage();
 										game.loadRecords();
 										game.showDialog = false;
-									}  else if (game.softKeyFlag == 1 || game.menuKeyFlag == 1) {
+									}  else if (game.leftSoftKeyFlag == 1 || game.fireKeyFlag == 1) {
 										// Records are loaded first so that the other slot's values
 										// survive the save.
 										game.loadRecords(); 
@@ -646,7 +645,7 @@ public class GameLoop extends Thread {
 										}
 										game.saveRecords();
 										game.mapLevel++;
-										game.prevGameState = 1;
+										game.nextGameState = 1;
 										game.drawMode = 3;
 										game.showStartBar = false;
 										game.resetStage();
@@ -665,15 +664,12 @@ public class GameLoop extends Thread {
 
 									//process game logic
 									//update moving status according to obj status (position, direction)
-									Object obj1= null;
-									Object obj2 = null;
 									for (int i = 0; i < Actor.pool.size(); i++) {
 										
 										EnemySprite m = (EnemySprite) Actor.pool.elementAt(i);
 										// Sprites more than 5 px beyond either side of the screen
 										// are dropped from the pool.
 										if (m.posX - game.cameraX < -5 || m.posX - game.cameraX > game.screenWidth + 5) {
-											obj2 = null;
 											Actor.pool.removeElementAt(i--);
 											continue;
 										}
@@ -709,9 +705,9 @@ public class GameLoop extends Thread {
 
 									//update the active enemies
 									for (int i = 0; i < game.enemies.length; i++) {
-										// Only enemies with a nonzero targetX that are flipped get
+										// Only enemies with a nonzero type that are on screen get
 										// updated.
-										if (game.enemies[i].targetX == 0 || !game.enemies[i].flipped) {
+										if (game.enemies[i].type == 0 || !game.enemies[i].onScreen) {
 											continue;
 										}
 										game.enemies[i].update();
@@ -726,21 +722,21 @@ public class GameLoop extends Thread {
 										}
 									}
 									game.speedTicks--;
-									if (game.speedTicks > 0 && game.menuKeyFlag == 1) {
+									if (game.speedTicks > 0 && game.fireKeyFlag == 1) {
 										game.sortPass++;
 									}
-									// These flags set the countdowns that the paused, fail and
+									// These flags set the countdowns that the gameOver, levelPassed and
 									// overlay branches use on later frames: 50, 30 and 50 ticks.
-									if (game.paused) {
+									if (game.gameOver) {
 										game.speedTicks = 0;
 										game.introTick = 50;
 									}
-									if (game.showFail) {
+									if (game.levelPassed) {
 										for (int i = Actor.pool.size() - 1; i >= 0; i--) {
 											Actor.pool.removeElementAt(i);
 										}							
-										for (int i = game.bulletList.size() - 1; i >= 0; i--) {
-											game.bulletList.removeElementAt(i);
+										for (int i = GameCanvas.bulletList.size() - 1; i >= 0; i--) {
+											GameCanvas.bulletList.removeElementAt(i);
 										}
 										game.speedTicks = 0;
 										game.introTick = 30;
@@ -751,7 +747,7 @@ public class GameLoop extends Thread {
 									}
 								} //end game updating logic
 							} //end story overlay
-						} //end loading cover	
+						} //end pause cover	
 					} //end show complete
 				}//end in-game
 
@@ -759,8 +755,8 @@ public class GameLoop extends Thread {
 			// Key flags are cleared after the logic runs, so each press is seen for one frame
 			// only. serviceRepaints waits for the paint, keeping drawing in step with state.
 			game.clearKeys();
-			((Canvas) game).repaint();					
-			((Canvas) game).serviceRepaints();
+			game.repaint();					
+			game.serviceRepaints();
 			if (game.debugLog) {
 				System.out.println("runend");
 			}
@@ -788,7 +784,7 @@ public class GameLoop extends Thread {
 				}
 				break;
 			case 2: // pause
-				if (bgmPlayer != null && bgmPlayer.getState() == bgmPlayer.STARTED) {
+				if (bgmPlayer != null && bgmPlayer.getState() == Player.STARTED) {
 					
 					bgmPlayer.stop();
 
@@ -826,7 +822,7 @@ public class GameLoop extends Thread {
 				}
 				break;
 			case 2: // pause
-				if (bgmPlayerSecondary != null && bgmPlayerSecondary.getState() == bgmPlayerSecondary.STARTED) {
+				if (bgmPlayerSecondary != null && bgmPlayerSecondary.getState() == Player.STARTED) {
 					
 					bgmPlayerSecondary.stop();
 

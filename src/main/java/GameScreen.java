@@ -1224,7 +1224,7 @@ int checkHit(int check, int offsetX, int offsetY, int x, int y) {
                     }
                     else if (keyCode == -5) {
                         // Centre select acts both as a left-soft-key latch and as OK, the same as
-                        // game action 8 below.
+                        // FIRE below.
                         softKeyLeft = 1;
                         keyOk = 1;
                     }
@@ -1232,52 +1232,49 @@ int checkHit(int check, int offsetX, int offsetY, int x, int y) {
                         softKeyRight = 1;
                     }
                     else {
-                        // The numbers are MIDP game actions: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8
-                        // FIRE. Each case sets the fields named here, whatever their names
-                        // suggest.
+                        // Each case sets the fields named here, whatever their names suggest.
                         switch (this.getGameAction(keyCode)) {
-                        case 1:
+                        case UP:
                             keyLeft = 1;
                             leftHeld = 1;
                             break;
-                        case 2:
+                        case LEFT:
                             keyDown2 = 1;
                             downHeld = 1;
                             break;
-                        case 5:
+                        case RIGHT:
                             keyFire = 1;
                             fireHeld = 1;
                             break;
-                        case 6:
+                        case DOWN:
                             keyRight = 1;
                             rightHeld = 1;
                             break;
-                        case 8:
+                        case FIRE:
                             keyOk = 1;
                             softKeyLeft = 1;
                             break;
                         }
-                        // Only positive codes are ASCII digits: 48 '0', 49 '1', 51 '3', 55 '7', 57
-                        // '9'. Negative codes are device keys.
+                        // Only positive codes are digits. Negative codes are device keys.
                         if (keyCode > 0) {
                             switch (keyCode) {
-                            case 48:
+                            case KEY_NUM0:
                                 key0 = 1;
                                 key0Held = 1;
                                 break;
-                            case 55:
+                            case KEY_NUM7:
                                 key7 = 1;
                                 key7Held = 1;
                                 break;
-                            case 57:
+                            case KEY_NUM9:
                                 key9 = 1;
                                 key9Held = 1;
                                 break;
-                            case 49:
+                            case KEY_NUM1:
                                 key1 = 1;
                                 key1Held = 1;
                                 break;
-                            case 51:
+                            case KEY_NUM3:
                                 key3 = 1;
                                 key3Held = 1;
                                 break;
@@ -1297,37 +1294,37 @@ int checkHit(int check, int offsetX, int offsetY, int x, int y) {
                     }
                     else {
                         switch (this.getGameAction(keyCode)) {
-                        case 1:
+                        case UP:
                             this.keyLeft = 0;
                             break;
-                        case 2:
+                        case LEFT:
                             this.keyDown2 = 0;
                             break;
-                        case 5:
+                        case RIGHT:
                             this.keyFire = 0;
                             break;
-                        case 6:
+                        case DOWN:
                             this.keyRight = 0;
                             break;
-                        case 8:
+                        case FIRE:
                             this.keyOk = 0;
                             break;
                         }
                         if (keyCode > 0) {
                             switch (keyCode) {
-                            case 48:
+                            case KEY_NUM0:
                                 this.key0Held = 0;
                                 break;
-                            case 55:
+                            case KEY_NUM7:
                                 this.key7Held = 0;
                                 break;
-                            case 57:
+                            case KEY_NUM9:
                                 this.key9Held = 0;
                                 break;
-                            case 49:
+                            case KEY_NUM1:
                                 this.key1Held = 0;
                                 break;
-                            case 51:
+                            case KEY_NUM3:
                                 this.key3Held = 0;
                                 break;
                             }
@@ -1509,7 +1506,7 @@ int checkHit(int check, int offsetX, int offsetY, int x, int y) {
                         this.resourceName = res;
                         Image temp = Image.createImage(1,1);
                         this.resourceStream = new
-                            DataInputStream(((Object) temp).getClass().getResourceAsStream(this.resourceName));
+                            DataInputStream(temp.getClass().getResourceAsStream(this.resourceName));
                         // Pack layout: a short data offset, a short entry count, then per entry a
                         // UTF name, an int offset relative to the data start and a short size.
                         // Entry offsets are stored relative, so the header offset is added to
@@ -1522,7 +1519,7 @@ int checkHit(int check, int offsetX, int offsetY, int x, int y) {
                             this.resourceNames[i] = this.resourceStream.readUTF();
                             this.resourceOffsets[i]
                                 = this.resourceStream.readInt() + offset;
-                            this.resourceSizes[i] = (short)this.resourceStream.readShort();//大小
+                            this.resourceSizes[i] = this.resourceStream.readShort();//大小
                         }
                         // This assumes the data starts right after the index, so the header offset
                         // must equal the byte length of the header plus index. Otherwise
@@ -1556,7 +1553,7 @@ int checkHit(int check, int offsetX, int offsetY, int x, int y) {
                         Image temp = Image.createImage(1,1);
                         try {
                             this.resourceStream = new DataInputStream(
-                                ((Object)temp).getClass().getResourceAsStream(this.resourceName));
+                                temp.getClass().getResourceAsStream(this.resourceName));
                             this.resourceStream.skipBytes(this.resourceOffsets[idx]);
                         }
                         catch (Exception ex2) {

@@ -556,14 +556,14 @@ class Hero extends Actor
 				break;
 			case 14:
 				frame++;
-				// After 6 ticks the hit state ends. The enemy goes back to firing, or targetX is
+				// After 6 ticks the hit state ends. The enemy goes back to firing, or type is
 				// cleared when no lives remain.
 				if (frame>5)
 				{
 					frame=0;
 					if (lives<=0)
 					{
-						targetX=0;
+						type=0;
 					}
 					else
 					{
@@ -575,7 +575,7 @@ class Hero extends Actor
 				frame++;
 				if (frame>15)
 				{
-					targetX=0;
+					type=0;
 				}
 				break;
 		}

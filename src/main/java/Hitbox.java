@@ -5,22 +5,22 @@ class Hitbox {
 	short posY;
 
 	/**
-	 * Sizes are bytes, so width and height stay within -128..127.
+	 * Bytes, so kind and height stay within -128..127.
 	 */
-	byte width;
+	byte kind;
 	byte height;
 
 	Hitbox() {
 
 		this.posX = 0;
 		this.posY = 0;
-		this.width = 0;
+		this.kind = 0;
 	}
 
-	Hitbox(short x, short y, byte width, byte height) {
+	Hitbox(short x, short y, byte kind, byte height) {
 		this.posX = x;
 		this.posY = y;
-		this.width = width;
+		this.kind = kind;
 		this.height = height;
 
 	}

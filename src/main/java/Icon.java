@@ -32,24 +32,24 @@ class Icon {
    void paint(Graphics graphics) {
       switch(this.type) {
       case 29:
-         graphics.setClip(this.x - this.game.cameraX, this.y - this.game.cameraY + 10, 11, 11);
-         graphics.drawImage(this.game.newImages[29], this.x - this.game.cameraX, this.y - this.game.cameraY + 10, 20);
+         graphics.setClip(this.x - game.cameraX, this.y - game.cameraY + 10, 11, 11);
+         graphics.drawImage(game.newImages[29], this.x - game.cameraX, this.y - game.cameraY + 10, 20);
          return;
       case 39:
-         graphics.setClip(this.x - this.game.cameraX, this.y - this.game.cameraY + 10, 11, 11);
-         graphics.drawImage(this.game.newImages[39], this.x - this.game.cameraX, this.y - this.game.cameraY + 10, 20);
+         graphics.setClip(this.x - game.cameraX, this.y - game.cameraY + 10, 11, 11);
+         graphics.drawImage(game.newImages[39], this.x - game.cameraX, this.y - game.cameraY + 10, 20);
          return;
       case 40:
-         graphics.setClip(this.x - this.game.cameraX, this.y - this.game.cameraY + 10, 11, 11);
-         graphics.drawImage(this.game.newImages[40], this.x - this.game.cameraX, this.y - this.game.cameraY + 10, 20);
+         graphics.setClip(this.x - game.cameraX, this.y - game.cameraY + 10, 11, 11);
+         graphics.drawImage(game.newImages[40], this.x - game.cameraX, this.y - game.cameraY + 10, 20);
          return;
       case 41:
-         graphics.setClip(this.x - this.game.cameraX, this.y - this.game.cameraY + 10, 11, 11);
-         graphics.drawImage(this.game.newImages[41], this.x - this.game.cameraX, this.y - this.game.cameraY + 10, 20);
+         graphics.setClip(this.x - game.cameraX, this.y - game.cameraY + 10, 11, 11);
+         graphics.drawImage(game.newImages[41], this.x - game.cameraX, this.y - game.cameraY + 10, 20);
          return;
       case 42:
-         graphics.setClip(this.x - this.game.cameraX, this.y - this.game.cameraY + 10, 11, 11);
-         graphics.drawImage(this.game.newImages[42], this.x - this.game.cameraX, this.y - this.game.cameraY + 10, 20);
+         graphics.setClip(this.x - game.cameraX, this.y - game.cameraY + 10, 11, 11);
+         graphics.drawImage(game.newImages[42], this.x - game.cameraX, this.y - game.cameraY + 10, 20);
       default:
       }
    }

@@ -14,7 +14,7 @@ class JumpingEnemy extends Actor
     mode = 2;
     facing = 1;
     dirX = 2;
-    flipped = false;
+    onScreen = false;
     groundY = 0;
 
     hitboxOffsetX = 24;
@@ -271,10 +271,10 @@ class JumpingEnemy extends Actor
         if (frame > 5)
         {
           frame = 0;
-          // After six ticks it resumes striking. When lives are gone, it clears targetX and stays
+          // After six ticks it resumes striking. When lives are gone, it clears type and stays
           // in mode 14.
           if (lives <= 0) {
-            targetX = 0;
+            type = 0;
           } else {
             mode = 12;
           }

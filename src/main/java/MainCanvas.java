@@ -347,8 +347,7 @@ public class MainCanvas extends FullCanvas {
         visible = true;
         pauseOverlay = false;
         hasMenuKey = false;
-        // 32, 1 and 8 are Font FACE_MONOSPACE, STYLE_BOLD and SIZE_SMALL.
-        font = Font.getFont(32, 1, 8);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         fontHeight = font.getHeight();
         debugFlag = false;
         try {
@@ -449,7 +448,7 @@ public class MainCanvas extends FullCanvas {
         visible = true;
         pauseOverlay = false;
         hasMenuKey = false;
-        font = Font.getFont(32, 1, 8);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         fontHeight = font.getHeight();
         debugFlag = false;
         screenWidth = getWidth();
@@ -547,12 +546,12 @@ public class MainCanvas extends FullCanvas {
                 // Fills frameImages[1..70] from pic_2..pic_71, so frameImages[55] is pic_56.png.
                 // Slots 0 and 71 stay null, which is why type 0 is skipped when drawing.
                 for (int j = 1; j < 71; j++) {
-                    frameImages[j] = Image.createImage((new StringBuffer()).append("/new/pic_").append(j + 1).append(".png").toString());
+                    frameImages[j] = Image.createImage("/new/pic_" + (j + 1) + ".png");
                 }
             }
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
-            System.out.println((new StringBuffer()).append("\u9760").append("!").toString());
+        } catch (IOException e) {
+            e.printStackTrace();
+            System.out.println("\u9760" + "!");
         }
     }
 
@@ -841,7 +840,7 @@ public class MainCanvas extends FullCanvas {
 
     public void paint(Graphics g) {
         if (debugFlag) {
-            System.out.println((new StringBuffer()).append("paintstart=").append(sceneState).toString());
+            System.out.println("paintstart=" + sceneState);
         }
         g.setFont(font);
         // In phase 3 the screen is not cleared. In phases 2 and 3 no scene is drawn, only the
@@ -962,7 +961,7 @@ public class MainCanvas extends FullCanvas {
                     drawScrollBackground(g);
                     drawFrame(g);
                     int i2 = (screenHeight - fontHeight - 8) / 2;
-                    drawButton(g, 999, i2, (new StringBuffer()).append("\u7B2C ").append(levelNumber).append(" \u5173").toString(), 0, 0);
+                    drawButton(g, 999, i2, "\u7B2C " + levelNumber + " \u5173", 0, 0);
                     i2 += 3;
                     int j2 = (screenWidth - 120) / 2;
                     int k2 = screenWidth - j2 - 17;
@@ -1012,7 +1011,7 @@ public class MainCanvas extends FullCanvas {
                     int j3 = fontHeight + 5;
                     for (int i4 = 0; i4 < menuLabelsPlain.length; i4++) {
                         g.drawString(menuLabelsPlain[i4], k2, i3 + i4 * j3, 20);
-                        g.drawString((new StringBuffer()).append("").append(scores[i4]).toString(), l2, i3 + i4 * j3, 20);
+                        g.drawString("" + scores[i4], l2, i3 + i4 * j3, 20);
                     }
                     drawBackButton(g);
                 } else if (sceneState == 101) {
@@ -1191,20 +1190,20 @@ public class MainCanvas extends FullCanvas {
                         // Actors more than 60 px outside the view are skipped. Types 50 and 51 are
                         // drawn at any distance to the right, above or below, but not beyond 60 px
                         // on the left.
-                        if (actorList[i2].posX - cameraX > -60 && actorList[i2].targetX != 0 && (actorList[i2].posX - cameraX <= screenWidth + 60 || actorList[i2].targetX == 50 || actorList[i2].targetX == 51) && (actorList[i2].posY - cameraY > -60 || actorList[i2].targetX == 50 || actorList[i2].targetX == 51) && (actorList[i2].posY - cameraY <= screenHeight + 60 || actorList[i2].targetX == 50 || actorList[i2].targetX == 51)) {
+                        if (actorList[i2].posX - cameraX > -60 && actorList[i2].type != 0 && (actorList[i2].posX - cameraX <= screenWidth + 60 || actorList[i2].type == 50 || actorList[i2].type == 51) && (actorList[i2].posY - cameraY > -60 || actorList[i2].type == 50 || actorList[i2].type == 51) && (actorList[i2].posY - cameraY <= screenHeight + 60 || actorList[i2].type == 50 || actorList[i2].type == 51)) {
                             actorList[i2].paint(g);
                         }
                     }
                     for (int i3 = 0; i3 < Sprite.registry.size(); i3++) {
-                        Object obj1 = Sprite.registry.elementAt(i3);
-                        if (obj1 != null) {
-                            ((EnemySprite) obj1).paint(g);
+                        Object sprite = Sprite.registry.elementAt(i3);
+                        if (sprite != null) {
+                            ((EnemySprite) sprite).paint(g);
                         }
                     }
                     for (int i4 = 0; i4 < spriteList.size(); i4++) {
-                        Object obj2 = spriteList.elementAt(i4);
-                        if (obj2 != null) {
-                            ((Bullet) obj2).paint(g);
+                        Object bullet = spriteList.elementAt(i4);
+                        if (bullet != null) {
+                            ((Bullet) bullet).paint(g);
                         }
                     }
                     // Foreground item pass, drawn after the player, actors and bullets so these
@@ -1469,126 +1468,126 @@ public class MainCanvas extends FullCanvas {
         try {
             // The file is chosen by the stage field, so the argument has no effect on which map
             // loads.
-            mapStream = getClass().getResourceAsStream((new StringBuffer()).append("/map/").append(stage).append(".map").toString());
+            mapStream = getClass().getResourceAsStream("/map/" + stage + ".map");
             if (mapStream != null) {
                 // Each count in the map file is a 4-byte big-endian int built from four read()
                 // calls. Bytes 00 00 00 0E give 14. At end of stream read() returns -1, so a
                 // truncated file gives a negative or garbage size here rather than an exception.
-                int i1 = (mapStream.read() << 24) + (mapStream.read() << 16) + (mapStream.read() << 8) + (mapStream.read() << 0);
-                mapRows = i1;
-                System.out.println((new StringBuffer()).append("row=").append(mapRows).toString());
-                i1 = (mapStream.read() << 24) + (mapStream.read() << 16) + (mapStream.read() << 8) + (mapStream.read() << 0);
-                mapCols = i1;
-                System.out.println((new StringBuffer()).append("col=").append(mapCols).toString());
+                int size = (mapStream.read() << 24) + (mapStream.read() << 16) + (mapStream.read() << 8) + (mapStream.read() << 0);
+                mapRows = size;
+                System.out.println("row=" + mapRows);
+                size = (mapStream.read() << 24) + (mapStream.read() << 16) + (mapStream.read() << 8) + (mapStream.read() << 0);
+                mapCols = size;
+                System.out.println("col=" + mapCols);
                 // The grid is [row][column]. Cell (r, c) covers pixels c*15..c*15+14 by
                 // r*15..r*15+14.
                 mapGrid = new byte[mapRows][mapCols];
-                for (int j1 = 0; j1 < mapRows; j1++) {
-                    for (int k1 = 0; k1 < mapCols; k1++) {
+                for (int row = 0; row < mapRows; row++) {
+                    for (int col = 0; col < mapCols; col++) {
                         // Cells are cast to byte, so file values 128..255 are stored as negatives.
                         // paint draws only cells above 0, but tileAt takes the absolute value. A
                         // stored 200 becomes -56: tileAt reports 56 and paint draws nothing there.
-                        mapGrid[j1][k1] = (byte) mapStream.read();
+                        mapGrid[row][col] = (byte) mapStream.read();
                     }
                 }
-                int i2 = (mapStream.read() << 24) + (mapStream.read() << 16) + (mapStream.read() << 8) + (mapStream.read() << 0);
-                int j2 = (mapStream.read() << 24) + (mapStream.read() << 16) + (mapStream.read() << 8) + (mapStream.read() << 0);
+                int iconCount = (mapStream.read() << 24) + (mapStream.read() << 16) + (mapStream.read() << 8) + (mapStream.read() << 0);
+                int actorCount = (mapStream.read() << 24) + (mapStream.read() << 16) + (mapStream.read() << 8) + (mapStream.read() << 0);
                 // Actors whose type byte matches no case leave a null slot. checkCollision tests
                 // for null, but paint does not.
-                actorList = new Sprite[j2];
-                int k2 = 0;
-                for (int l2 = 0; l2 < j2; l2++) {
+                actorList = new Sprite[actorCount];
+                int boulderCount = 0;
+                for (int index = 0; index < actorCount; index++) {
                     // Positions are stored as unsigned 16-bit values biased by 20, so spawn points
                     // down to -20 fit. Bytes 01 2C give 300 and place the actor at 280.
-                    short word0 = (short) ((mapStream.read() << 8) + (mapStream.read() << 0) - 20);
-                    short word1 = (short) ((mapStream.read() << 8) + (mapStream.read() << 0) - 20);
-                    int l3 = mapStream.read();
-                    if (l3 == 45) {
-                        actorList[l2] = new Boulder(this);
-                        actorList[l2].targetX = (byte) l3;
-                        actorList[l2].posX = word0;
-                        actorList[l2].posY = word1;
-                        k2++;
+                    short x = (short) ((mapStream.read() << 8) + (mapStream.read() << 0) - 20);
+                    short y = (short) ((mapStream.read() << 8) + (mapStream.read() << 0) - 20);
+                    int typeCode = mapStream.read();
+                    if (typeCode == 45) {
+                        actorList[index] = new Boulder(this);
+                        actorList[index].type = (byte) typeCode;
+                        actorList[index].posX = x;
+                        actorList[index].posY = y;
+                        boulderCount++;
                         // Only type-45 actors get an id, numbered 1, 2, 3… in file order.
                         // checkCollision copies this id into lastHitActorId on axes 0 and 3, so
                         // the third such actor in the file reports 3.
-                        actorList[l2].dirX = k2;
-                    } else if (l3 == 46) {
-                        actorList[l2] = new Spring(this);
-                        actorList[l2].targetX = (byte) l3;
-                        actorList[l2].posX = word0;
-                        actorList[l2].posY = word1;
-                    } else if (l3 == 48) {
-                        actorList[l2] = new Cliff(this);
-                        actorList[l2].targetX = (byte) l3;
-                        actorList[l2].posX = word0;
-                        actorList[l2].posY = word1;
-                    } else if (l3 == 52) {
-                        actorList[l2] = new Player3(this);
-                        actorList[l2].targetX = (byte) l3;
-                        actorList[l2].posX = word0;
-                        actorList[l2].posY = word1;
-                    } else if (l3 == 47) {
-                        actorList[l2] = new Vine(this);
-                        actorList[l2].targetX = (byte) l3;
-                        actorList[l2].posX = word0;
-                        actorList[l2].posY = word1;
-                    } else if (l3 == 49) {
-                        actorList[l2] = new PlayerSprite(this);
-                        actorList[l2].targetX = (byte) l3;
-                        actorList[l2].posX = word0;
-                        actorList[l2].posY = word1;
-                    } else if (l3 == 50) {
-                        actorList[l2] = new Jumper(this);
-                        actorList[l2].targetX = (byte) l3;
-                        actorList[l2].posX = word0;
-                        actorList[l2].posY = word1;
-                    } else if (l3 == 51) {
-                        actorList[l2] = new Enemy(this);
-                        actorList[l2].targetX = (byte) l3;
-                        actorList[l2].posX = word0;
-                        actorList[l2].posY = word1;
-                    } else if (l3 == 53) {
-                        actorList[l2] = new Trap(this);
-                        actorList[l2].targetX = (byte) l3;
-                        actorList[l2].posX = word0;
-                        actorList[l2].posY = word1;
+                        actorList[index].dirX = boulderCount;
+                    } else if (typeCode == 46) {
+                        actorList[index] = new Spring(this);
+                        actorList[index].type = (byte) typeCode;
+                        actorList[index].posX = x;
+                        actorList[index].posY = y;
+                    } else if (typeCode == 48) {
+                        actorList[index] = new Cliff(this);
+                        actorList[index].type = (byte) typeCode;
+                        actorList[index].posX = x;
+                        actorList[index].posY = y;
+                    } else if (typeCode == 52) {
+                        actorList[index] = new Player3(this);
+                        actorList[index].type = (byte) typeCode;
+                        actorList[index].posX = x;
+                        actorList[index].posY = y;
+                    } else if (typeCode == 47) {
+                        actorList[index] = new Vine(this);
+                        actorList[index].type = (byte) typeCode;
+                        actorList[index].posX = x;
+                        actorList[index].posY = y;
+                    } else if (typeCode == 49) {
+                        actorList[index] = new PlayerSprite(this);
+                        actorList[index].type = (byte) typeCode;
+                        actorList[index].posX = x;
+                        actorList[index].posY = y;
+                    } else if (typeCode == 50) {
+                        actorList[index] = new Jumper(this);
+                        actorList[index].type = (byte) typeCode;
+                        actorList[index].posX = x;
+                        actorList[index].posY = y;
+                    } else if (typeCode == 51) {
+                        actorList[index] = new Enemy(this);
+                        actorList[index].type = (byte) typeCode;
+                        actorList[index].posX = x;
+                        actorList[index].posY = y;
+                    } else if (typeCode == 53) {
+                        actorList[index] = new Trap(this);
+                        actorList[index].type = (byte) typeCode;
+                        actorList[index].posX = x;
+                        actorList[index].posY = y;
                     }
                 }
 
-                int l1 = (mapStream.read() << 24) + (mapStream.read() << 16) + (mapStream.read() << 8) + (mapStream.read() << 0);
-                trapList = new MapSprite[l1];
-                for (int l2 = 0; l2 < l1; l2++) {
-                    trapList[l2] = new MapSprite();
-                    int i3 = mapStream.read();
-                    int l3 = mapStream.read();
+                int trapCount = (mapStream.read() << 24) + (mapStream.read() << 16) + (mapStream.read() << 8) + (mapStream.read() << 0);
+                trapList = new MapSprite[trapCount];
+                for (int index = 0; index < trapCount; index++) {
+                    trapList[index] = new MapSprite();
+                    int high = mapStream.read();
+                    int low = mapStream.read();
                     // Traps and items use the same biased 16-bit coordinates and a type byte, the
                     // type indexing frameImages.
-                    trapList[l2].x = (short) ((i3 << 8) + (l3 << 0) - 20);
-                    i3 = mapStream.read();
-                    l3 = mapStream.read();
-                    trapList[l2].y = (short) ((i3 << 8) + (l3 << 0) - 20);
-                    l3 = mapStream.read();
-                    trapList[l2].type = (byte) l3;
+                    trapList[index].x = (short) ((high << 8) + (low << 0) - 20);
+                    high = mapStream.read();
+                    low = mapStream.read();
+                    trapList[index].y = (short) ((high << 8) + (low << 0) - 20);
+                    low = mapStream.read();
+                    trapList[index].type = (byte) low;
                 }
 
-                i1 = (mapStream.read() << 24) + (mapStream.read() << 16) + (mapStream.read() << 8) + (mapStream.read() << 0);
-                itemSprites = new MapSprite[i1];
-                for (int i3 = 0; i3 < i1; i3++) {
-                    itemSprites[i3] = new MapSprite();
-                    int j3 = mapStream.read();
-                    int k3 = mapStream.read();
-                    itemSprites[i3].x = (short) ((j3 << 8) + (k3 << 0) - 20);
-                    j3 = mapStream.read();
-                    k3 = mapStream.read();
-                    itemSprites[i3].y = (short) ((j3 << 8) + (k3 << 0) - 20);
-                    k3 = mapStream.read();
-                    itemSprites[i3].type = (byte) k3;
+                size = (mapStream.read() << 24) + (mapStream.read() << 16) + (mapStream.read() << 8) + (mapStream.read() << 0);
+                itemSprites = new MapSprite[size];
+                for (int index = 0; index < size; index++) {
+                    itemSprites[index] = new MapSprite();
+                    int high = mapStream.read();
+                    int low = mapStream.read();
+                    itemSprites[index].x = (short) ((high << 8) + (low << 0) - 20);
+                    high = mapStream.read();
+                    low = mapStream.read();
+                    itemSprites[index].y = (short) ((high << 8) + (low << 0) - 20);
+                    low = mapStream.read();
+                    itemSprites[index].type = (byte) low;
                 }
 
                 mapStream.close();
             }
-        } catch (Exception exception) {
+        } catch (Exception e) {
         }
     }
 
@@ -1623,7 +1622,7 @@ public class MainCanvas extends FullCanvas {
                     // below the actor top, so only a contact from above counts. With the actor top
                     // 3 px above the box bottom it hits; at 6 px it does not. The width comes from
                     // hitboxWidth here but from moveWidths on the other axes.
-                    if ((actorList[j].targetX == 44 || actorList[j].targetX == 45) && w + 10 > actorList[j].posX - cameraX && w + 5 < (actorList[j].posX + actorList[j].hitboxWidth) - cameraX && h + 20 > actorList[j].posY - cameraY - y && h < (actorList[j].posY + frameImages[actorList[j].targetX].getHeight()) - cameraY - y && (h + 20) - (actorList[j].posY - cameraY - y) < 5) {
+                    if ((actorList[j].type == 44 || actorList[j].type == 45) && w + 10 > actorList[j].posX - cameraX && w + 5 < (actorList[j].posX + actorList[j].hitboxWidth) - cameraX && h + 20 > actorList[j].posY - cameraY - y && h < (actorList[j].posY + frameImages[actorList[j].type].getHeight()) - cameraY - y && (h + 20) - (actorList[j].posY - cameraY - y) < 5) {
                         i = 1;
                         lastHitActorId = actorList[j].dirX;
                         return i;
@@ -1639,7 +1638,7 @@ public class MainCanvas extends FullCanvas {
                     }
                     // Widths come from moveWidths, which the constructor sets only for types 44–47
                     // and 51. Heights come from the actor type's image in frameImages.
-                    if ((actorList[k].targetX == 44 || actorList[k].targetX == 45) && w + 15 + x > actorList[k].posX - cameraX && w + x < (actorList[k].posX + moveWidths[actorList[k].targetX]) - cameraX - 6 && h + 18 > actorList[k].posY - cameraY && h < (actorList[k].posY + frameImages[actorList[k].targetX].getHeight()) - cameraY) {
+                    if ((actorList[k].type == 44 || actorList[k].type == 45) && w + 15 + x > actorList[k].posX - cameraX && w + x < (actorList[k].posX + moveWidths[actorList[k].type]) - cameraX - 6 && h + 18 > actorList[k].posY - cameraY && h < (actorList[k].posY + frameImages[actorList[k].type].getHeight()) - cameraY) {
                         return 1;
                     }
                 }
@@ -1651,7 +1650,7 @@ public class MainCanvas extends FullCanvas {
                     if (actorList[l].posX - cameraX + x > screenWidth + 30 && actorList[l].posY - cameraY > screenHeight + 30) {
                         return i;
                     }
-                    if ((actorList[l].targetX == 44 || actorList[l].targetX == 45) && w + 12 > actorList[l].posX - cameraX - x + 6 && w - x - 1 < (actorList[l].posX + moveWidths[actorList[l].targetX]) - cameraX && h + 18 > actorList[l].posY - cameraY && h < (actorList[l].posY + frameImages[actorList[l].targetX].getHeight()) - cameraY) {
+                    if ((actorList[l].type == 44 || actorList[l].type == 45) && w + 12 > actorList[l].posX - cameraX - x + 6 && w - x - 1 < (actorList[l].posX + moveWidths[actorList[l].type]) - cameraX && h + 18 > actorList[l].posY - cameraY && h < (actorList[l].posY + frameImages[actorList[l].type].getHeight()) - cameraY) {
                         return 1;
                     }
                 }
@@ -1663,7 +1662,7 @@ public class MainCanvas extends FullCanvas {
                     if (actorList[i1].posX - cameraX > screenWidth + 30 && actorList[i1].posY - cameraY - y > screenHeight + 30) {
                         return i;
                     }
-                    if ((actorList[i1].targetX == 44 || actorList[i1].targetX == 45) && w + 12 > actorList[i1].posX - cameraX && w < (actorList[i1].posX + moveWidths[actorList[i1].targetX]) - cameraX && h + 20 - y > actorList[i1].posY - cameraY && h - y < (actorList[i1].posY + frameImages[actorList[i1].targetX].getHeight()) - cameraY) {
+                    if ((actorList[i1].type == 44 || actorList[i1].type == 45) && w + 12 > actorList[i1].posX - cameraX && w < (actorList[i1].posX + moveWidths[actorList[i1].type]) - cameraX && h + 20 - y > actorList[i1].posY - cameraY && h - y < (actorList[i1].posY + frameImages[actorList[i1].type].getHeight()) - cameraY) {
                         i = 1;
                         lastHitActorId = actorList[i1].dirX;
                         return i;
@@ -1692,33 +1691,32 @@ public class MainCanvas extends FullCanvas {
         } else if (keyCode == -7) {
             softRightPressed = 1;
         } else {
-            // Values are the Canvas game-action constants: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
             switch (getGameAction(keyCode)) {
-            case 1:
+            case UP:
                 upHeld = j;
                 upPressed = j;
                 break;
 
             // Canvas.LEFT sets the fields named down*.
-            case 2:
+            case LEFT:
                 downHeld = j;
                 downPressed = j;
                 break;
 
             // Canvas.RIGHT sets the fields named fire*.
-            case 5:
+            case RIGHT:
                 j = 1;
                 fireHeld = j;
                 firePressed = j;
                 break;
 
             // Canvas.DOWN sets the fields named right*.
-            case 6:
+            case DOWN:
                 rightHeld = j;
                 rightPressed = j;
                 break;
 
-            case 8:
+            case FIRE:
                 j = 1;
                 selectHeld = j;
                 selectPressed = j;
@@ -1728,30 +1726,29 @@ public class MainCanvas extends FullCanvas {
                 break;
             }
             if (keyCode > 0) {
-                // Positive codes 48–57 are the keypad digits '0'–'9'. Only 0, 1, 3, 7 and 9 have
-                // flags.
+                // Only the digits 0, 1, 3, 7 and 9 have flags.
                 switch (keyCode) {
-                case 48:
+                case KEY_NUM0:
                     key0Pressed = j;
                     key0Held = j;
                     break;
 
-                case 49:
+                case KEY_NUM1:
                     key1Pressed = j;
                     key1Held = j;
                     break;
 
-                case 51:
+                case KEY_NUM3:
                     key3Pressed = j;
                     key3Held = j;
                     break;
 
-                case 55:
+                case KEY_NUM7:
                     key7Pressed = j;
                     key7Held = j;
                     break;
 
-                case 57:
+                case KEY_NUM9:
                     key9Pressed = j;
                     key9Held = j;
                     break;
@@ -1771,23 +1768,23 @@ public class MainCanvas extends FullCanvas {
             selectHeld = 0;
         } else {
             switch (getGameAction(keyCode)) {
-            case 1:
+            case UP:
                 upHeld = 0;
                 break;
 
-            case 2:
+            case LEFT:
                 downHeld = 0;
                 break;
 
-            case 5:
+            case RIGHT:
                 fireHeld = 0;
                 break;
 
-            case 6:
+            case DOWN:
                 rightHeld = 0;
                 break;
 
-            case 8:
+            case FIRE:
                 selectHeld = 0;
                 break;
 
@@ -1797,23 +1794,23 @@ public class MainCanvas extends FullCanvas {
         }
         if (keyCode > 0) {
             switch (keyCode) {
-            case 48:
+            case KEY_NUM0:
                 key0Held = 0;
                 break;
 
-            case 49:
+            case KEY_NUM1:
                 key1Held = 0;
                 break;
 
-            case 51:
+            case KEY_NUM3:
                 key3Held = 0;
                 break;
 
-            case 55:
+            case KEY_NUM7:
                 key7Held = 0;
                 break;
 
-            case 57:
+            case KEY_NUM9:
                 key9Held = 0;
                 break;
 
@@ -1874,10 +1871,8 @@ public class MainCanvas extends FullCanvas {
         // The multiply is done in long, so seconds up to the int maximum do not overflow before
         // the Date is built.
         calendar.setTime(new Date(totalSeconds * 1000L));
-        // Calendar fields 1, 2, 5, 11, 12 and 13 are YEAR, MONTH, DATE, HOUR_OF_DAY, MINUTE and
-        // SECOND. MONTH is zero-based, hence +1. Fields are not zero-padded, so 9:05:03 prints as
-        // "9:5:3".
-        return (new StringBuffer()).append("").append(calendar.get(1)).append("-").append(calendar.get(2) + 1).append("-").append(calendar.get(5)).append(" ").append(calendar.get(11)).append(":").append(calendar.get(12)).append(":").append(calendar.get(13)).toString();
+        // MONTH is zero-based, hence +1. Fields are not zero-padded, so 9:05:03 prints as "9:5:3".
+        return "" + calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE) + " " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
     }
 
     // ——— save / score persistence ———
@@ -1894,58 +1889,58 @@ public class MainCanvas extends FullCanvas {
         }
 
         try {
-            RecordStore recordstore = RecordStore.openRecordStore("xxxxsave", true);
-            RecordEnumeration recordenumeration = recordstore.enumerateRecords(null, null, true);
+            RecordStore store = RecordStore.openRecordStore("xxxxsave", true);
+            RecordEnumeration records = store.enumerateRecords(null, null, true);
             // Record layout is both pageTexts as UTF strings, then the eight saveValues ints. This
             // order must match saveRecords. A short record throws part-way, after earlier fields
             // have already been replaced.
-            if (recordenumeration.hasPreviousElement()) {
-                int k = recordenumeration.previousRecordId();
-                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(recordstore.getRecord(k));
-                DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+            if (records.hasPreviousElement()) {
+                int k = records.previousRecordId();
+                ByteArrayInputStream byteIn = new ByteArrayInputStream(store.getRecord(k));
+                DataInputStream in = new DataInputStream(byteIn);
                 for (int l = 0; l < pageTexts.length; l++) {
-                    pageTexts[l] = datainputstream.readUTF();
+                    pageTexts[l] = in.readUTF();
                 }
 
                 for (int i1 = 0; i1 < saveValues.length; i1++) {
-                    saveValues[i1] = datainputstream.readInt();
+                    saveValues[i1] = in.readInt();
                 }
 
             }
-            recordenumeration.destroy();
-            recordstore.closeRecordStore();
-        } catch (Exception exception) {
-            System.out.println((new StringBuffer()).append("error in loadData--").append(exception.toString()).toString());
+            records.destroy();
+            store.closeRecordStore();
+        } catch (Exception e) {
+            System.out.println("error in loadData--" + e.toString());
         }
     }
 
     void saveRecords() {
         try {
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+            ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(byteOut);
             for (int i = 0; i < pageTexts.length; i++) {
-                dataoutputstream.writeUTF(pageTexts[i]);
+                out.writeUTF(pageTexts[i]);
             }
 
             for (int j = 0; j < saveValues.length; j++) {
-                dataoutputstream.writeInt(saveValues[j]);
+                out.writeInt(saveValues[j]);
             }
 
-            byte abyte0[] = bytearrayoutputstream.toByteArray();
-            RecordStore recordstore = RecordStore.openRecordStore("xxxxsave", true);
-            RecordEnumeration recordenumeration = recordstore.enumerateRecords(null, null, true);
-            recordenumeration.reset();
+            byte data[] = byteOut.toByteArray();
+            RecordStore store = RecordStore.openRecordStore("xxxxsave", true);
+            RecordEnumeration records = store.enumerateRecords(null, null, true);
+            records.reset();
             // Overwrites the first record the enumeration yields, or adds one if the store is
             // empty, so the store holds a single save.
-            if (recordenumeration.hasNextElement()) {
-                recordstore.setRecord(recordenumeration.nextRecordId(), abyte0, 0, abyte0.length);
+            if (records.hasNextElement()) {
+                store.setRecord(records.nextRecordId(), data, 0, data.length);
             } else {
-                recordstore.addRecord(abyte0, 0, abyte0.length);
+                store.addRecord(data, 0, data.length);
             }
-            recordenumeration.destroy();
-            recordstore.closeRecordStore();
-        } catch (Exception exception) {
-            System.out.println((new StringBuffer()).append("error in storeData--").append(exception.toString()).toString());
+            records.destroy();
+            store.closeRecordStore();
+        } catch (Exception e) {
+            System.out.println("error in storeData--" + e.toString());
         }
     }
 
@@ -1974,9 +1969,9 @@ public class MainCanvas extends FullCanvas {
      * missing entry leaves readResource returning null here.
      */
     Image loadImageFromPack(String name, String pack) {
-        openResourcePack((new StringBuffer()).append(pack).append(".bin").toString());
-        byte abyte0[] = readResource((new StringBuffer()).append(name).append(".png").toString());
-        return Image.createImage(abyte0, 0, abyte0.length);
+        openResourcePack(pack + ".bin");
+        byte data[] = readResource(name + ".png");
+        return Image.createImage(data, 0, data.length);
     }
 
     // Pack header: data start offset, entry count, then name, relative offset and size per entry.
@@ -2010,7 +2005,7 @@ public class MainCanvas extends FullCanvas {
             // data-start value must therefore equal the header's byte length, or every later skip
             // lands off by the difference.
             resourceCursor = word0;
-        } catch (Exception exception) {
+        } catch (Exception e) {
         }
     }
 
@@ -2037,23 +2032,23 @@ public class MainCanvas extends FullCanvas {
             try {
                 resourceStream = new DataInputStream(image.getClass().getResourceAsStream(resourcePath));
                 resourceStream.skipBytes(resourceOffsets[i]);
-            } catch (Exception exception) {
+            } catch (Exception e) {
             }
         } else if (resourceCursor <= resourceOffsets[i]) {
             try {
                 resourceStream.skip(resourceOffsets[i] - resourceCursor);
-            } catch (Exception exception1) {
+            } catch (Exception e) {
             }
         }
-        byte abyte0[] = new byte[resourceSizes[i]];
+        byte data[] = new byte[resourceSizes[i]];
         try {
-            resourceStream.readFully(abyte0);
-        } catch (Exception exception2) {
+            resourceStream.readFully(data);
+        } catch (Exception e) {
         }
         // After a read the stream sits at the end of this entry. Reading entries in offset order
         // avoids reopening.
         resourceCursor = resourceOffsets[i] + resourceSizes[i];
-        return abyte0;
+        return data;
     }
 
     /**
@@ -2071,7 +2066,7 @@ public class MainCanvas extends FullCanvas {
             try {
                 resourceStream.close();
                 resourceStream = null;
-            } catch (Exception exception) {
+            } catch (Exception e) {
             }
             System.gc();
         }
@@ -2164,7 +2159,7 @@ public class MainCanvas extends FullCanvas {
     String currentTimeString() {
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
         calendar.setTime(new Date(System.currentTimeMillis()));
-        return (new StringBuffer()).append("").append(calendar.get(1)).append("-").append(calendar.get(2) + 1).append("-").append(calendar.get(5)).append(" ").append(calendar.get(11)).append(":").append(calendar.get(12)).append(":").append(calendar.get(13)).toString();
+        return "" + calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE) + " " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
     }
 
     private void initDefaults() throws Exception {

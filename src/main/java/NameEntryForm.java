@@ -23,13 +23,12 @@ public class NameEntryForm extends Form implements CommandListener
     this.game = game;
     
 
-    // Types 2 and 4 are the MIDP BACK and OK command types.
-    cancelCommand = new Command("取消", 2, 1);
-    okCommand = new Command("确定", 4, 1);
+    cancelCommand = new Command("取消", Command.BACK, 1);
+    okCommand = new Command("确定", Command.OK, 1);
     
 
-    // Allows at most 4 characters, with no input constraint (ANY).
-    nameField = new TextField("英雄，请留下大名！", "", 4, 0);
+    // Allows at most 4 characters.
+    nameField = new TextField("英雄，请留下大名！", "", 4, TextField.ANY);
     
 
     addCommand(cancelCommand);
@@ -45,22 +44,22 @@ public class NameEntryForm extends Form implements CommandListener
   
   public void commandAction(Command command, Displayable disp)
   {
-    game.showLoadingCover = false;
-    // Both commands act only while showPass is set, and showLoadingCover is cleared on any
+    game.showPauseCover = false;
+    // Both commands act only while nameEntryShown is set, and showPauseCover is cleared on any
     // command.
-    if (game.showPass) {
+    if (game.nameEntryShown) {
       if (command == cancelCommand)
       {
-        game.prevGameState = 11;
+        game.nextGameState = 11;
         
         game.drawMode = 2;
-        game.showPass = false;
-        game.paused = false;
+        game.nameEntryShown = false;
+        game.gameOver = false;
         
         display.setCurrent(game);
       }
     }
-    if ((command == okCommand) && (game.showPass))
+    if ((command == okCommand) && (game.nameEntryShown))
     {
       String name = nameField.getString();
       // A blank or all-space name is replaced by a default. Other names are stored untrimmed.
@@ -70,19 +69,19 @@ public class NameEntryForm extends Form implements CommandListener
       // The new entry overwrites the last slot, and sortRanking moves it into place before
       // saveRecords runs. recordLabels is indexed by recordScores.length, so it must be at least
       // as long.
-      game.recordScores[(game.recordScores.length - 1)] = rank;
-      game.recordLabels[(game.recordScores.length - 1)] = name;
+      game.recordScores[game.recordScores.length - 1] = rank;
+      game.recordLabels[game.recordScores.length - 1] = name;
       
 
-      game.prevGameState = 11;
+      game.nextGameState = 11;
       
       game.sortRanking();
       
       game.saveRecords();
       
       game.drawMode = 2;
-      game.showPass = false;
-      game.paused = false;
+      game.nameEntryShown = false;
+      game.gameOver = false;
       
       display.setCurrent(game);
     }

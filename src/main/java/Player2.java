@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Enemy driven by mode: 2 walks, 3 rises, 4 falls until it lands, 11 turns, and 12 attacks when
- * the player is close and level with it. 14 and 15 run timed sequences that may set targetX to 0.
+ * the player is close and level with it. 14 and 15 run timed sequences that may set type to 0.
  * facing 1 moves left and facing 0 moves right. The player's coordinates are compared with this
  * enemy's position minus the camera.
  */
@@ -38,17 +38,17 @@ class Player2 extends Actor {
         // drop to walk off, or turn back.
         if (this.mode == 2) {
             if (this.facing == 1) {
-                int frontTile = this.game.tileAt(this.worldX - this.dirX, this.worldY + this.hitboxHeight / 2 + 5);
-                if (this.game.tileAt(this.worldX + 2 - this.dirX, this.worldY + 35) != 0 && frontTile == 0) {
+                int frontTile = game.tileAt(this.worldX - this.dirX, this.worldY + this.hitboxHeight / 2 + 5);
+                if (game.tileAt(this.worldX + 2 - this.dirX, this.worldY + 35) != 0 && frontTile == 0) {
                     this.moveLeft(this.dirX, this.dirY);
                 } else {
-                    int midTile = this.game.tileAt(this.worldX - 24, this.worldY + this.hitboxHeight / 2);
-                    int upperTile = this.game.tileAt(this.worldX - 15, this.worldY + this.hitboxHeight / 2 - 15);
-                    int lowerTile = this.game.tileAt(this.worldX - this.dirX, this.worldY + 45);
+                    int midTile = game.tileAt(this.worldX - 24, this.worldY + this.hitboxHeight / 2);
+                    int upperTile = game.tileAt(this.worldX - 15, this.worldY + this.hitboxHeight / 2 - 15);
+                    int lowerTile = game.tileAt(this.worldX - this.dirX, this.worldY + 45);
                     // This branch handles a gap with floor beyond it. After four blocked ticks
                     // (frame > 3) it rolls 0..9. A roll of 0..3 turns back while not visible;
                     // otherwise it jumps with step 7, rising 7+6+...+1 = 28 px.
-                    if (this.game.tileAt(this.worldX - 47, this.worldY + 29) != 0 && midTile == 0) {
+                    if (game.tileAt(this.worldX - 47, this.worldY + 29) != 0 && midTile == 0) {
                         ++this.frame;
                         if (this.frame > 3) {
                             this.rollRandom();
@@ -62,7 +62,7 @@ class Player2 extends Actor {
 
                             this.frame = 0;
                         }
-                    } else if (this.game.tileAt(this.worldX - this.dirX, this.worldY + 15) != 0 && upperTile == 0) {
+                    } else if (game.tileAt(this.worldX - this.dirX, this.worldY + 15) != 0 && upperTile == 0) {
                         ++this.frame;
                         if (this.frame > 3) {
                             this.rollRandom();
@@ -76,7 +76,7 @@ class Player2 extends Actor {
 
                             this.frame = 0;
                         }
-                    } else if (this.game.tileAt(this.worldX - this.dirX, this.worldY + 15) == 0 && lowerTile != 0) {
+                    } else if (game.tileAt(this.worldX - this.dirX, this.worldY + 15) == 0 && lowerTile != 0) {
                         this.moveLeft(this.dirX, 1000);
                     } else if (this.mode != 12) {
                         this.facing = 0;
@@ -85,14 +85,14 @@ class Player2 extends Actor {
             } else {
                 // Mirror of the left-facing checks, probing from the right edge (worldX +
                 // hitboxOffsetX).
-                int frontTile = this.game.tileAt(this.worldX + this.hitboxOffsetX + this.dirX, this.worldY + this.hitboxHeight / 2 + 5);
-                if (this.game.tileAt(this.worldX + this.hitboxOffsetX, this.worldY + 35) != 0 && frontTile == 0) {
+                int frontTile = game.tileAt(this.worldX + this.hitboxOffsetX + this.dirX, this.worldY + this.hitboxHeight / 2 + 5);
+                if (game.tileAt(this.worldX + this.hitboxOffsetX, this.worldY + 35) != 0 && frontTile == 0) {
                     this.moveRight(this.dirX, this.dirY);
                 } else {
-                    int midTile = this.game.tileAt(this.worldX + this.hitboxOffsetX + 32, this.worldY + this.hitboxHeight / 2);
-                    int upperTile = this.game.tileAt(this.worldX + this.hitboxOffsetX + 15, this.worldY + this.hitboxHeight / 2 - 15);
-                    int lowerTile = this.game.tileAt(this.worldX + this.hitboxOffsetX + this.dirX, this.worldY + 45);
-                    if (this.game.tileAt(this.worldX + this.hitboxOffsetX + 43, this.worldY + 29) != 0 && midTile == 0) {
+                    int midTile = game.tileAt(this.worldX + this.hitboxOffsetX + 32, this.worldY + this.hitboxHeight / 2);
+                    int upperTile = game.tileAt(this.worldX + this.hitboxOffsetX + 15, this.worldY + this.hitboxHeight / 2 - 15);
+                    int lowerTile = game.tileAt(this.worldX + this.hitboxOffsetX + this.dirX, this.worldY + 45);
+                    if (game.tileAt(this.worldX + this.hitboxOffsetX + 43, this.worldY + 29) != 0 && midTile == 0) {
                         ++this.frame;
                         if (this.frame > 3) {
                             this.rollRandom();
@@ -111,7 +111,7 @@ class Player2 extends Actor {
 
                             this.frame = 0;
                         }
-                    } else if (this.game.tileAt(this.worldX + this.hitboxOffsetX + this.dirX, this.worldY + 15) != 0 && upperTile == 0) {
+                    } else if (game.tileAt(this.worldX + this.hitboxOffsetX + this.dirX, this.worldY + 15) != 0 && upperTile == 0) {
                         ++this.frame;
                         if (this.frame > 3) {
                             this.rollRandom();
@@ -126,7 +126,7 @@ class Player2 extends Actor {
 
                             this.frame = 0;
                         }
-                    } else if (this.game.tileAt(this.worldX + this.hitboxOffsetX + this.dirX, this.worldY + 15) == 0 && lowerTile != 0) {
+                    } else if (game.tileAt(this.worldX + this.hitboxOffsetX + this.dirX, this.worldY + 15) == 0 && lowerTile != 0) {
                         this.moveRight(this.dirX, 1000);
                     } else if (this.mode != 3 && this.mode != 4 && this.mode != 12) {
                         this.facing = 1;
@@ -142,7 +142,7 @@ class Player2 extends Actor {
                 // edge and the vertical gap, with the player offset by 5, is at most 10 px.
                 // Example: enemy screen x 100 and player x 80 give 80+24-100 = 4, which attacks;
                 // player x 70 gives -6, which does not.
-                if (this.game.player.worldX + 24 - (this.worldX - this.game.cameraX) > -5 && this.game.player.worldX + 24 - (this.worldX - this.game.cameraX) < 20 && Math.abs(this.worldY - this.game.cameraY - (this.game.player.worldY + 5)) <= 10) {
+                if (game.player.worldX + 24 - (this.worldX - game.cameraX) > -5 && game.player.worldX + 24 - (this.worldX - game.cameraX) < 20 && Math.abs(this.worldY - game.cameraY - (game.player.worldY + 5)) <= 10) {
                     this.mode = 12;
                     this.animStep = 4;
                     this.groundY = 0;
@@ -151,11 +151,11 @@ class Player2 extends Actor {
 
                 // The player is to the right, so face right. This runs after the attack check and
                 // can flip facing in the same tick.
-                if (this.worldX + 24 - this.game.cameraX - this.game.player.worldX < 14 && Math.abs(this.worldY - this.game.cameraY - (this.game.player.worldY + 5)) <= 10) {
+                if (this.worldX + 24 - game.cameraX - game.player.worldX < 14 && Math.abs(this.worldY - game.cameraY - (game.player.worldY + 5)) <= 10) {
                     this.facing = 0;
                 }
             } else {
-                if (this.game.player.worldX - (this.worldX + 24 - this.game.cameraX) > -20 && this.game.player.worldX - (this.worldX + 24 - this.game.cameraX) < 5 && Math.abs(this.worldY - this.game.cameraY - (this.game.player.worldY + 5)) <= 10) {
+                if (game.player.worldX - (this.worldX + 24 - game.cameraX) > -20 && game.player.worldX - (this.worldX + 24 - game.cameraX) < 5 && Math.abs(this.worldY - game.cameraY - (game.player.worldY + 5)) <= 10) {
                     this.mode = 12;
                     this.animStep = 4;
                     this.groundY = 0;
@@ -163,7 +163,7 @@ class Player2 extends Actor {
                 }
 
                 // The player is more than 33 px left of this enemy's right edge, so face left.
-                if (this.worldX + 24 - this.game.cameraX - this.game.player.worldX > 33 && Math.abs(this.worldY - this.game.cameraY - (this.game.player.worldY + 5)) <= 10) {
+                if (this.worldX + 24 - game.cameraX - game.player.worldX > 33 && Math.abs(this.worldY - game.cameraY - (game.player.worldY + 5)) <= 10) {
                     this.facing = 1;
                 }
             }
@@ -171,31 +171,31 @@ class Player2 extends Actor {
 
         // Leave the attack as soon as the player is more than 10 px off vertically.
         if (this.mode == 12) {
-            if (Math.abs(this.worldY - this.game.cameraY - (this.game.player.worldY + 5)) > 10) {
+            if (Math.abs(this.worldY - game.cameraY - (game.player.worldY + 5)) > 10) {
                 this.mode = 2;
             }
 
             if (this.facing == 1) {
                 // && binds tighter than ||, so the vertical test guards only the second
                 // comparison. The first one switches to mode 18 at any height.
-                if (this.game.player.worldX + 24 - (this.worldX - this.game.cameraX) < -4 || this.game.player.worldX + 25 - (this.worldX - this.game.cameraX) > 38 && Math.abs(this.worldY - this.game.cameraY - (this.game.player.worldY + 5)) <= 10) {
+                if (game.player.worldX + 24 - (this.worldX - game.cameraX) < -4 || game.player.worldX + 25 - (this.worldX - game.cameraX) > 38 && Math.abs(this.worldY - game.cameraY - (game.player.worldY + 5)) <= 10) {
                     this.dirX = 4;
                     this.mode = 18;
                 }
 
                 // The player got behind: turn and restart the attack cycle at frame 0.
-                if (this.worldX + 24 - this.game.cameraX - this.game.player.worldX < 14) {
+                if (this.worldX + 24 - game.cameraX - game.player.worldX < 14) {
                     this.facing = 0;
                     this.groundY = 0;
                     this.frame = 0;
                 }
             } else {
-                if (this.game.player.worldX - (this.worldX + 25 - this.game.cameraX) < -38 || this.game.player.worldX - (this.worldX + 25 - this.game.cameraX) > 4 && Math.abs(this.worldY - this.game.cameraY - (this.game.player.worldY + 5)) <= 10) {
+                if (game.player.worldX - (this.worldX + 25 - game.cameraX) < -38 || game.player.worldX - (this.worldX + 25 - game.cameraX) > 4 && Math.abs(this.worldY - game.cameraY - (game.player.worldY + 5)) <= 10) {
                     this.dirX = 4;
                     this.mode = 18;
                 }
 
-                if (this.worldX + 24 - this.game.cameraX - this.game.player.worldX > 33) {
+                if (this.worldX + 24 - game.cameraX - game.player.worldX > 33) {
                     this.facing = 1;
                     this.groundY = 0;
                     this.frame = 0;
@@ -234,7 +234,7 @@ class Player2 extends Actor {
         // decides. Mode 15 is never changed here.
         if (this.mode != 3) {
             for (int i = 3; i < 12; ++i) {
-                if (this.game.tileAt(this.worldX + i, this.worldY + 30) != 0) {
+                if (game.tileAt(this.worldX + i, this.worldY + 30) != 0) {
                     if (this.mode != 2 && this.mode != 12 && this.mode != 14 && this.mode != 15) {
                         this.mode = 2;
                         this.jumpCount = 0;
@@ -271,63 +271,63 @@ class Player2 extends Actor {
             // Only rows on a multiple of 15 count as a landing surface. The nine checks cover
             // columns worldX+3..+11, and amount 0 scans nothing. Example: worldY 46 and amount 5
             // scan rows 73..77 and hit row 75 at i = 2, so worldY becomes 48.
-            if (this.game.tileAt(this.worldX + 3, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
+            if (game.tileAt(this.worldX + 3, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
                 amount = i;
                 this.jumpCount = 0;
                 this.onGround = true;
                 break;
             }
 
-            if (this.game.tileAt(this.worldX + 4, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
+            if (game.tileAt(this.worldX + 4, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
                 amount = i;
                 this.jumpCount = 0;
                 this.onGround = true;
                 break;
             }
 
-            if (this.game.tileAt(this.worldX + 5, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
+            if (game.tileAt(this.worldX + 5, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
                 amount = i;
                 this.jumpCount = 0;
                 this.onGround = true;
                 break;
             }
 
-            if (this.game.tileAt(this.worldX + 6, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
+            if (game.tileAt(this.worldX + 6, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
                 amount = i;
                 this.jumpCount = 0;
                 this.onGround = true;
                 break;
             }
 
-            if (this.game.tileAt(this.worldX + 7, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
+            if (game.tileAt(this.worldX + 7, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
                 amount = i;
                 this.jumpCount = 0;
                 this.onGround = true;
                 break;
             }
 
-            if (this.game.tileAt(this.worldX + 8, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
+            if (game.tileAt(this.worldX + 8, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
                 amount = i;
                 this.jumpCount = 0;
                 this.onGround = true;
                 break;
             }
 
-            if (this.game.tileAt(this.worldX + 9, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
+            if (game.tileAt(this.worldX + 9, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
                 amount = i;
                 this.jumpCount = 0;
                 this.onGround = true;
                 break;
             }
 
-            if (this.game.tileAt(this.worldX + 10, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
+            if (game.tileAt(this.worldX + 10, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
                 amount = i;
                 this.jumpCount = 0;
                 this.onGround = true;
                 break;
             }
 
-            if (this.game.tileAt(this.worldX + 11, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
+            if (game.tileAt(this.worldX + 11, this.worldY + 27 + i) != 0 && (this.worldY + 27 + i) % 15 == 0) {
                 amount = i;
                 this.jumpCount = 0;
                 this.onGround = true;
@@ -357,29 +357,29 @@ class Player2 extends Actor {
         switch (this.mode) {
             case 2:
                 if (this.facing == 1) {
-                    g.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29);
+                    g.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29);
                     // Walking frames start at x 192 for facing 1 and at x 240 for facing 0, and
                     // each animStep 0..2 adds 24.
-                    g.drawImage(this.game.newImages[47], this.worldX - this.game.cameraX - 192 - this.animStep * 24, this.worldY - this.game.cameraY, 20);
+                    g.drawImage(game.newImages[47], this.worldX - game.cameraX - 192 - this.animStep * 24, this.worldY - game.cameraY, 20);
                 } else if (this.facing == 0) {
-                    this.game.drawSpriteClipped(g, this.game.newImages[47], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29, 240 + this.animStep * 24, 0, 2);
+                    game.drawSpriteClipped(g, game.newImages[47], this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29, 240 + this.animStep * 24, 0, 2);
                 }
                 break;
             case 3:
             case 4:
                 if (this.facing == 1) {
-                    g.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29);
-                    g.drawImage(this.game.newImages[47], this.worldX - this.game.cameraX - 120 - this.animStep * 24, this.worldY - this.game.cameraY, 20);
+                    g.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29);
+                    g.drawImage(game.newImages[47], this.worldX - game.cameraX - 120 - this.animStep * 24, this.worldY - game.cameraY, 20);
                 } else if (this.facing == 0) {
-                    this.game.drawSpriteClipped(g, this.game.newImages[47], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29, this.animStep * 24 + 120, 0, 2);
+                    game.drawSpriteClipped(g, game.newImages[47], this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29, this.animStep * 24 + 120, 0, 2);
                 }
                 break;
             case 11:
                 if (this.facing == 0) {
-                    g.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY + 10, 30, 30);
-                    g.drawImage(this.game.newImages[47], this.worldX - this.game.cameraX - this.animStep * 30, this.worldY - this.game.cameraY + 10, 20);
+                    g.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY + 10, 30, 30);
+                    g.drawImage(game.newImages[47], this.worldX - game.cameraX - this.animStep * 30, this.worldY - game.cameraY + 10, 20);
                 } else if (this.facing == 1) {
-                    this.game.drawSpriteClipped(g, this.game.newImages[47], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY + 10, 30, 30, this.animStep * 30, 0, 2);
+                    game.drawSpriteClipped(g, game.newImages[47], this.worldX - game.cameraX, this.worldY - game.cameraY + 10, 30, 30, this.animStep * 30, 0, 2);
                 }
                 break;
             case 12:
@@ -387,61 +387,61 @@ class Player2 extends Actor {
                     // Frames 1..3 are the strike window counted in advanceFrame. Frame 0 and
                     // frames above 3 show the pose at x 288.
                     if (this.frame == 0) {
-                        g.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29);
-                        g.drawImage(this.game.newImages[47], this.worldX - this.game.cameraX - 288, this.worldY - this.game.cameraY, 20);
+                        g.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29);
+                        g.drawImage(game.newImages[47], this.worldX - game.cameraX - 288, this.worldY - game.cameraY, 20);
                     } else if (this.frame == 1) {
-                        g.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29);
-                        g.drawImage(this.game.newImages[47], this.worldX - this.game.cameraX - 72, this.worldY - this.game.cameraY, 20);
+                        g.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29);
+                        g.drawImage(game.newImages[47], this.worldX - game.cameraX - 72, this.worldY - game.cameraY, 20);
                     } else if (this.frame == 2) {
-                        g.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29);
-                        g.drawImage(this.game.newImages[47], this.worldX - this.game.cameraX - 24, this.worldY - this.game.cameraY, 20);
+                        g.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29);
+                        g.drawImage(game.newImages[47], this.worldX - game.cameraX - 24, this.worldY - game.cameraY, 20);
                     } else if (this.frame == 3) {
-                        g.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29);
-                        g.drawImage(this.game.newImages[47], this.worldX - this.game.cameraX - 24, this.worldY - this.game.cameraY, 20);
+                        g.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29);
+                        g.drawImage(game.newImages[47], this.worldX - game.cameraX - 24, this.worldY - game.cameraY, 20);
                     } else {
-                        g.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29);
-                        g.drawImage(this.game.newImages[47], this.worldX - this.game.cameraX - 288, this.worldY - this.game.cameraY, 20);
+                        g.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29);
+                        g.drawImage(game.newImages[47], this.worldX - game.cameraX - 288, this.worldY - game.cameraY, 20);
                     }
 
                     // The 13x6 fist is drawn 11 px ahead at worldY+15 only while animStep is 2.
                     if (this.animStep == 2) {
-                        g.setClip(this.worldX - this.game.cameraX - 11, this.worldY - this.game.cameraY + 15, 13, 6);
-                        g.drawImage(this.game.fistImage, this.worldX - this.game.cameraX - 11, this.worldY - this.game.cameraY + 15, 20);
+                        g.setClip(this.worldX - game.cameraX - 11, this.worldY - game.cameraY + 15, 13, 6);
+                        g.drawImage(game.fistImage, this.worldX - game.cameraX - 11, this.worldY - game.cameraY + 15, 20);
                     }
                 } else if (this.facing == 0) {
                     if (this.frame == 0) {
-                        this.game.drawSpriteClipped(g, this.game.newImages[47], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29, 288, 0, 2);
+                        game.drawSpriteClipped(g, game.newImages[47], this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29, 288, 0, 2);
                     } else if (this.frame == 1) {
-                        this.game.drawSpriteClipped(g, this.game.newImages[47], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29, 72, 0, 2);
+                        game.drawSpriteClipped(g, game.newImages[47], this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29, 72, 0, 2);
                     } else if (this.frame == 2) {
-                        this.game.drawSpriteClipped(g, this.game.newImages[47], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29, 24, 0, 2);
+                        game.drawSpriteClipped(g, game.newImages[47], this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29, 24, 0, 2);
                     } else if (this.frame == 3) {
-                        this.game.drawSpriteClipped(g, this.game.newImages[47], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29, 24, 0, 2);
+                        game.drawSpriteClipped(g, game.newImages[47], this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29, 24, 0, 2);
                     } else {
-                        this.game.drawSpriteClipped(g, this.game.newImages[47], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29, 288, 0, 2);
+                        game.drawSpriteClipped(g, game.newImages[47], this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29, 288, 0, 2);
                     }
 
                     if (this.animStep == 2) {
-                        this.game.drawSpriteClipped(g, this.game.fistImage, this.worldX - this.game.cameraX + this.hitboxOffsetX - 2, this.worldY - this.game.cameraY + 15, 13, 6, 0, 0, 2);
+                        game.drawSpriteClipped(g, game.fistImage, this.worldX - game.cameraX + this.hitboxOffsetX - 2, this.worldY - game.cameraY + 15, 13, 6, 0, 0, 2);
                     }
                 }
                 break;
             case 14:
                 if (this.facing == 1) {
-                    g.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29);
-                    g.drawImage(this.game.newImages[47], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 20);
+                    g.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29);
+                    g.drawImage(game.newImages[47], this.worldX - game.cameraX, this.worldY - game.cameraY, 20);
                 } else if (this.facing == 0) {
-                    this.game.drawSpriteClipped(g, this.game.newImages[47], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29, 0, 0, 2);
+                    game.drawSpriteClipped(g, game.newImages[47], this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29, 0, 0, 2);
                 }
                 break;
             case 15:
                 // Drawn on even frames only, so the sprite blinks.
                 if (this.frame % 2 == 0) {
                     if (this.facing == 1) {
-                        g.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29);
-                        g.drawImage(this.game.newImages[47], this.worldX - this.game.cameraX - 96, this.worldY - this.game.cameraY, 20);
+                        g.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29);
+                        g.drawImage(game.newImages[47], this.worldX - game.cameraX - 96, this.worldY - game.cameraY, 20);
                     } else if (this.facing == 0) {
-                        this.game.drawSpriteClipped(g, this.game.newImages[47], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 29, 96, 0, 2);
+                        game.drawSpriteClipped(g, game.newImages[47], this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 29, 96, 0, 2);
                     }
                 }
         }
@@ -512,11 +512,11 @@ class Player2 extends Actor {
                         // A hit costs 3 lives and sets the player to mode 14, so no further hit
                         // lands while the player stays in it. A nonzero blockState also prevents
                         // the hit.
-                        if (this.game.player.mode != 14 && this.game.player.blockState == 0) {
+                        if (game.player.mode != 14 && game.player.blockState == 0) {
                             // Reach extends 15 px to the left of the enemy.
-                            if (this.game.player.worldX + 24 > this.worldX - this.game.cameraX - 15 && this.game.player.worldX < this.worldX - this.game.cameraX + 24 && this.game.player.worldY + 29 > this.worldY - this.game.cameraY + 6 && this.game.player.worldY < this.worldY - this.game.cameraY + 30) {
-                                this.game.player.lives -= 3;
-                                this.game.player.mode = 14;
+                            if (game.player.worldX + 24 > this.worldX - game.cameraX - 15 && game.player.worldX < this.worldX - game.cameraX + 24 && game.player.worldY + 29 > this.worldY - game.cameraY + 6 && game.player.worldY < this.worldY - game.cameraY + 30) {
+                                game.player.lives -= 3;
+                                game.player.mode = 14;
                             }
                         }
                     } else if (this.frame > 15) {
@@ -530,12 +530,12 @@ class Player2 extends Actor {
                             this.animStep = 3;
                         }
 
-                        if (this.game.player.mode != 14 && this.game.player.blockState == 0) {
+                        if (game.player.mode != 14 && game.player.blockState == 0) {
                             // Reach extends 20 px past the right edge. The idle phase lasts until
                             // frame passes 25 (27 ticks per cycle).
-                            if (this.game.player.worldX + 24 > this.worldX - this.game.cameraX && this.game.player.worldX < this.worldX - this.game.cameraX + 24 + 20 && this.game.player.worldY + 29 > this.worldY - this.game.cameraY + 6 && this.game.player.worldY < this.worldY - this.game.cameraY + 30) {
-                                this.game.player.lives -= 3;
-                                this.game.player.mode = 14;
+                            if (game.player.worldX + 24 > this.worldX - game.cameraX && game.player.worldX < this.worldX - game.cameraX + 24 + 20 && game.player.worldY + 29 > this.worldY - game.cameraY + 6 && game.player.worldY < this.worldY - game.cameraY + 30) {
+                                game.player.lives -= 3;
+                                game.player.mode = 14;
                             }
                         }
                     } else if (this.frame > 25) {
@@ -545,12 +545,12 @@ class Player2 extends Actor {
                 break;
             case 14:
                 ++this.frame;
-                // After eight ticks in mode 14, targetX is set to 0 if no lives remain; otherwise
+                // After eight ticks in mode 14, type is set to 0 if no lives remain; otherwise
                 // the attack restarts.
                 if (this.frame > 7) {
                     this.frame = 0;
                     if (this.lives <= 0) {
-                        this.targetX = 0;
+                        this.type = 0;
                     } else {
                         this.mode = 12;
                         this.animStep = 0;
@@ -559,9 +559,9 @@ class Player2 extends Actor {
                 break;
             case 15:
                 ++this.frame;
-                // After 16 ticks targetX is set to 0; frame keeps counting.
+                // After 16 ticks type is set to 0; frame keeps counting.
                 if (this.frame > 15) {
-                    this.targetX = 0;
+                    this.type = 0;
                 }
         }
 

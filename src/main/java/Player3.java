@@ -18,7 +18,7 @@ class Player3 extends Actor {
    int initialJumpPower = 18;    // 初始跳跃力度
    boolean movingRight = false;  // 向右移动标志
    boolean movingLeft = false;   // 向左移动标志
-   boolean onGround2 = false;
+   boolean walking = false;
    /**
     * 0 means a grab throw is allowed.
     */
@@ -246,11 +246,11 @@ class Player3 extends Actor {
       initialJumpPower = 18;     // 初始跳跃力度
       movingRight = false;       // 移动标志
       movingLeft = false;
-      onGround2 = false;
+      walking = false;
    }
    
    /**
-    * Resets score, spare lives (scoreDigits 3), level and tile window to level 1 values. Player
+    * Resets score, spare lives (3), level and tile window to level 1 values. Player
     * position and lives are not touched here.
     */
    void respawn() {
@@ -258,8 +258,8 @@ class Player3 extends Actor {
       Actor.game.lifeTick = 0;
       Actor.game.mapLevel = 1;
       Actor.game.storyMode = 0;
-      Actor.game.scoreDigits = 3;
-      cameraY = 0;
+      Actor.game.spareLives = 3;
+      strikeBlock = 0;
       Actor.game.stoneCount = 0;
       Actor.game.startCol = 0;
       Actor.game.visibleCols = 12;
@@ -273,7 +273,7 @@ class Player3 extends Actor {
       // 计数满250时增加一次
       if (Actor.game.lifeTick >= 250) {
          Actor.game.lifeTick -= 250;
-         Actor.game.scoreDigits++;
+         Actor.game.spareLives++;
       }
       
       // Out of lives while standing starts the normal dying sequence.
@@ -284,12 +284,12 @@ class Player3 extends Actor {
       
       // 按键事件处理
       // 向左移动
-      if (Actor.game.downPressed == 1 || Actor.game.downKeyFlag == 1) {
+      if (Actor.game.leftHeld == 1 || Actor.game.leftKeyFlag == 1) {
          // While grabbing, left and right turn the grabbed kind 49 enemy and move the player
          // beside it instead of walking: facing left puts the player 25 px right of its screen x.
          if (grabbing) {
             for (int i = 0; i < Actor.game.enemies.length; i++) {
-               if (Actor.game.enemies[i].targetX == 49 && (Actor.game.enemies[i].worldX - Actor.game.cameraX >= -30 || Actor.game.enemies[i].worldY - Actor.game.cameraY >= -30)) {
+               if (Actor.game.enemies[i].type == 49 && (Actor.game.enemies[i].worldX - Actor.game.cameraX >= -30 || Actor.game.enemies[i].worldY - Actor.game.cameraY >= -30)) {
                   if (Actor.game.enemies[i].worldX - Actor.game.cameraX > Actor.game.screenWidth + 30 && Actor.game.enemies[i].worldY - Actor.game.cameraY > Actor.game.screenHeight + 30) {
                      break;
                   }
@@ -306,8 +306,8 @@ class Player3 extends Actor {
             // moves 5 px per frame.
             sliding = false;
             moveLeft(5);
-            if (!onGround2) {
-               onGround2 = true;
+            if (!walking) {
+               walking = true;
             }
             
             if (facing != 1) {
@@ -331,20 +331,20 @@ class Player3 extends Actor {
          }
          
          if (chargeTicks != 0) {
-            Actor.game.downPressed = 0;
-            Actor.game.downKeyFlag = 0;
+            Actor.game.leftHeld = 0;
+            Actor.game.leftKeyFlag = 0;
          }
       }
       // 向右移动
-      else if (Actor.game.fireHeld == 1 || Actor.game.fireKeyFlag == 1) {
+      else if (Actor.game.rightHeld == 1 || Actor.game.rightKeyFlag == 1) {
          if (chargeTicks != 0) {
-            Actor.game.fireHeld = 0;
-            Actor.game.fireKeyFlag = 0;
+            Actor.game.rightHeld = 0;
+            Actor.game.rightKeyFlag = 0;
          }
          
          if (grabbing) {
             for (int j = 0; j < Actor.game.enemies.length; j++) {
-               if (Actor.game.enemies[j].targetX == 49 && (Actor.game.enemies[j].worldX - Actor.game.cameraX >= -30 || Actor.game.enemies[j].worldY - Actor.game.cameraY >= -30)) {
+               if (Actor.game.enemies[j].type == 49 && (Actor.game.enemies[j].worldX - Actor.game.cameraX >= -30 || Actor.game.enemies[j].worldY - Actor.game.cameraY >= -30)) {
                   if (Actor.game.enemies[j].worldX - Actor.game.cameraX > Actor.game.screenWidth + 30 && Actor.game.enemies[j].worldY - Actor.game.cameraY > Actor.game.screenHeight + 30) {
                      break;
                   }
@@ -359,8 +359,8 @@ class Player3 extends Actor {
          } else if (mode != 7 && mode != 12 && mode != 14 && mode != 15 && mode != 16 && chargeTicks == 0) {
             sliding = false;
             moveRight(5);
-            if (!onGround2) {
-               onGround2 = true;
+            if (!walking) {
+               walking = true;
             }
             
             if (facing != 0) {
@@ -384,10 +384,10 @@ class Player3 extends Actor {
          }
       }
       // 向下
-      else if (Actor.game.rightHeld == 1 || Actor.game.rightKeyFlag == 1) {
+      else if (Actor.game.downHeld == 1 || Actor.game.downKeyFlag == 1) {
          if (chargeTicks != 0) {
-            Actor.game.rightHeld = 0;
-            Actor.game.rightKeyFlag = 0;
+            Actor.game.downHeld = 0;
+            Actor.game.downKeyFlag = 0;
          }
          
          // Down while climbing drops into a fall with a fresh jumpPower.
@@ -406,10 +406,10 @@ class Player3 extends Actor {
          }
       }
       // 向上(跳跃)
-      else if (Actor.game.leftHeld == 1 || Actor.game.leftKeyFlag == 1) {
+      else if (Actor.game.upHeld == 1 || Actor.game.upKeyFlag == 1) {
          if (chargeTicks != 0) {
-            Actor.game.leftHeld = 0;
-            Actor.game.leftKeyFlag = 0;
+            Actor.game.upHeld = 0;
+            Actor.game.upKeyFlag = 0;
          }
          
          if (!grabbing) {
@@ -497,8 +497,8 @@ class Player3 extends Actor {
                   movingRight = true;
                }
                
-               if (!onGround2) {
-                  onGround2 = true;
+               if (!walking) {
+                  walking = true;
                }
                
                if (facing != 0) {
@@ -534,8 +534,8 @@ class Player3 extends Actor {
                   }
                   
                   moveUp(jumpPower);
-                  if (!onGround2) {
-                     onGround2 = true;
+                  if (!walking) {
+                     walking = true;
                   }
                   
                   if (facing != 1) {
@@ -553,7 +553,7 @@ class Player3 extends Actor {
          }
       }
       // 攻击键
-      else if ((Actor.game.softKeyHeld == 1 || Actor.game.menuKeyFlag == 1) && !Actor.game.showStory && !onGround2) {
+      else if ((Actor.game.fireHeld == 1 || Actor.game.fireKeyFlag == 1) && !Actor.game.showStory && !walking) {
          // Pressing fire during a rise stops the rise.
          if (jumpPower >= 0 && mode == STATE_JUMP) {
             mode = STATE_FALL;
@@ -595,14 +595,13 @@ class Player3 extends Actor {
                animStep = 1;
             }
             
-            // Strikes land only while this actor's own cameraY is 0 (see checkHits). This is the
-            // actor field, not game.cameraY.
-            if (cameraY != 0) {
-               cameraY = 0;
+            // Strikes land only while strikeBlock is 0 (see checkHits).
+            if (strikeBlock != 0) {
+               strikeBlock = 0;
             }
             
             hitCount = 10;
-         } else if (mode != 12 && attackLevel == 3 && mode != 7 && mode != 14 && mode != 15 && Actor.game.softKeyHeld == 1 && Actor.game.stoneCount > 0 && lives > 0 && dashCooldown == 0) {
+         } else if (mode != 12 && attackLevel == 3 && mode != 7 && mode != 14 && mode != 15 && Actor.game.fireHeld == 1 && Actor.game.stoneCount > 0 && lives > 0 && dashCooldown == 0) {
             // 投掷石块
             attackPower = mode;
             if (facing == 0) {
@@ -652,22 +651,22 @@ class Player3 extends Actor {
             grabbing = false;
          } else {
             for (int k = 0; k < Actor.game.enemies.length; k++) {
-               if (Actor.game.enemies[k].targetX == 49 && (Actor.game.enemies[k].worldX - Actor.game.cameraX >= -30 || Actor.game.enemies[k].worldY - Actor.game.cameraY >= -30)) {
+               if (Actor.game.enemies[k].type == 49 && (Actor.game.enemies[k].worldX - Actor.game.cameraX >= -30 || Actor.game.enemies[k].worldY - Actor.game.cameraY >= -30)) {
                   if (Actor.game.enemies[k].worldX - Actor.game.cameraX > Actor.game.screenWidth + 30 && Actor.game.enemies[k].worldY - Actor.game.cameraY > Actor.game.screenHeight + 30) {
                      break;
                   }
                   
                   // Grabbing needs the strike box (hitCount, idleTimer) to overlap a kind 49 enemy
-                  // in mode 15. On success, a JumpingEnemy with targetX 45 goes into
+                  // in mode 15. On success, a JumpingEnemy with type 45 goes into
                   // spawnSlots[0], 40 px ahead in map x, and the player is lined up with the
                   // enemy.
                   if (worldX + 15 + hitCount > Actor.game.enemies[k].worldX - Actor.game.cameraX && worldX - idleTimer < Actor.game.enemies[k].worldX + 28 - Actor.game.cameraX && worldY + 20 > Actor.game.enemies[k].worldY - (Actor.game.enemies[k].hitboxHeight + Actor.game.cameraY) && worldY < Actor.game.enemies[k].worldY - Actor.game.cameraY) {
-                     if (cameraY == 0) {
+                     if (strikeBlock == 0) {
                         if (Actor.game.enemies[k].mode != 14) {
                            if (Actor.game.enemies[k].mode == 15 && !grabbing) {
                               grabbing = true;
                               Actor.game.spawnSlots[0] = new JumpingEnemy(Actor.game);
-                              Actor.game.spawnSlots[0].targetX = 45;
+                              Actor.game.spawnSlots[0].type = 45;
                               Actor.game.spawnSlots[0].worldX = worldX + Actor.game.cameraX + 40;
                               Actor.game.spawnSlots[0].worldY = worldY + Actor.game.cameraY;
                               
@@ -769,8 +768,8 @@ class Player3 extends Actor {
             airTime = 0;
          }
          
-         if (onGround2) {
-            onGround2 = false;
+         if (walking) {
+            walking = false;
          }
       }
       
@@ -810,9 +809,9 @@ class Player3 extends Actor {
          mode = 15;
       }
       
-      // Passing screen x 212 raises showFail, except on levels 6 and 9.
+      // Passing screen x 212 raises levelPassed, except on levels 6 and 9.
       if (worldX > 212 && Actor.game.mapLevel != 6 && Actor.game.mapLevel != 9) {
-         Actor.game.showFail = true;
+         Actor.game.levelPassed = true;
       }
       
       if (sliding) {
@@ -841,7 +840,7 @@ class Player3 extends Actor {
                if (mode != 1) {
                   mode = 1;
                }
-            } else if (onGround2) {
+            } else if (walking) {
                if (worldY < 150 && mode != 7 && mode != 8 && mode != 9 && attackPower != 7) {
                   if (mode == 10) {
                      if (facing == 1) {
@@ -1160,13 +1159,13 @@ class Player3 extends Actor {
       for (int k = 0; k < Actor.game.enemies.length; k++) {
          // In stone mode (attackLevel 3) all melee and contact tests against enemies are skipped.
          // Stones are tested in the pool loop below.
-         if (Actor.game.enemies[k].targetX != 0 && attackLevel != 3 && (Actor.game.enemies[k].worldX - Actor.game.cameraX >= -30 || Actor.game.enemies[k].worldY - Actor.game.cameraY >= -30)) {
+         if (Actor.game.enemies[k].type != 0 && attackLevel != 3 && (Actor.game.enemies[k].worldX - Actor.game.cameraX >= -30 || Actor.game.enemies[k].worldY - Actor.game.cameraY >= -30)) {
             if (Actor.game.enemies[k].worldX - Actor.game.cameraX > Actor.game.screenWidth + 30 && Actor.game.enemies[k].worldY - Actor.game.cameraY > Actor.game.screenHeight + 30) {
                break;
             }
             
-            if (Actor.game.enemies[k].targetX == 49) {
-               if (worldX + 15 + hitCount > Actor.game.enemies[k].worldX - Actor.game.cameraX && worldX - idleTimer < Actor.game.enemies[k].worldX + 28 - Actor.game.cameraX && worldY + 20 > Actor.game.enemies[k].worldY - (Actor.game.enemies[k].hitboxHeight + Actor.game.cameraY) && worldY < Actor.game.enemies[k].worldY - Actor.game.cameraY && mode == 12 && cameraY == 0) {
+            if (Actor.game.enemies[k].type == 49) {
+               if (worldX + 15 + hitCount > Actor.game.enemies[k].worldX - Actor.game.cameraX && worldX - idleTimer < Actor.game.enemies[k].worldX + 28 - Actor.game.cameraX && worldY + 20 > Actor.game.enemies[k].worldY - (Actor.game.enemies[k].hitboxHeight + Actor.game.cameraY) && worldY < Actor.game.enemies[k].worldY - Actor.game.cameraY && mode == 12 && strikeBlock == 0) {
                   if (Actor.game.enemies[k].mode != 14 && (Actor.game.enemies[k].mode != 15 || grabbing)) {
                      if (attackLevel == 1) {
                         Actor.game.enemies[k].lives -= 3;
@@ -1178,7 +1177,7 @@ class Player3 extends Actor {
                      Actor.game.enemies[k].frame = 0;
                   }
                }
-            } else if (Actor.game.enemies[k].targetX == 48) {
+            } else if (Actor.game.enemies[k].type == 48) {
                // 攻击时扩大碰撞范围
                int reduceW = 0;
                int stepReduceW = 0;
@@ -1198,7 +1197,7 @@ class Player3 extends Actor {
                }
                
                if (worldX + 26 + hitCount > Actor.game.enemies[k].worldX - Actor.game.cameraX + 12 - reduceW && worldX - idleTimer < Actor.game.enemies[k].worldX + Actor.game.enemies[k].hitboxOffsetX - Actor.game.cameraX - 12 + stepReduceW && worldY + 20 > Actor.game.enemies[k].worldY - Actor.game.cameraY && worldY + 5 < Actor.game.enemies[k].worldY + Actor.game.enemies[k].hitboxHeight - Actor.game.cameraY - 10) {
-                  if (mode == 12 && Actor.game.enemies[k].mode != 14 && cameraY == 0) {
+                  if (mode == 12 && Actor.game.enemies[k].mode != 14 && strikeBlock == 0) {
                      if (attackLevel == 1) {
                         Actor.game.enemies[k].lives -= 3;
                      } else if (attackLevel == 2) {
@@ -1208,7 +1207,7 @@ class Player3 extends Actor {
                      Actor.game.enemies[k].mode = 14;
                      Actor.game.enemies[k].frame = 0;
                   } else if (Actor.game.enemies[k].mode != 15 && mode != 15) {
-                     if (Actor.game.enemies[k].mode == 14 || mode == 12 || Actor.game.menuKeyFlag != 0);
+                     if (Actor.game.enemies[k].mode == 14 || mode == 12 || Actor.game.fireKeyFlag != 0);
                      else if (mode == 14);
                      else if (blockState != 0);
                      else if (mode == 16);
@@ -1230,9 +1229,9 @@ class Player3 extends Actor {
                   }
                }
             } else if (worldX + 24 + hitCount > Actor.game.enemies[k].worldX - Actor.game.cameraX && worldX - idleTimer < Actor.game.enemies[k].worldX + Actor.game.enemies[k].hitboxOffsetX - Actor.game.cameraX && worldY + 20 > Actor.game.enemies[k].worldY - Actor.game.cameraY && worldY < Actor.game.enemies[k].worldY + Actor.game.enemies[k].hitboxHeight - Actor.game.cameraY - 10) {
-               switch (Actor.game.enemies[k].targetX) {
+               switch (Actor.game.enemies[k].type) {
                   case 45:
-                     if (mode == 12 && Actor.game.enemies[k].mode != 14 && cameraY == 0) {
+                     if (mode == 12 && Actor.game.enemies[k].mode != 14 && strikeBlock == 0) {
                         Actor.game.enemies[k].mode = 14;
                         Actor.game.enemies[k].frame = 0;
                         if (attackLevel == 1) {
@@ -1261,7 +1260,7 @@ class Player3 extends Actor {
                      break;
                   case 46:
                      // 野猪敌人碰撞检测
-                     if (Actor.game.enemies[k].mode != 15 && mode == 12 && Actor.game.enemies[k].mode != 14 && cameraY == 0) {
+                     if (Actor.game.enemies[k].mode != 15 && mode == 12 && Actor.game.enemies[k].mode != 14 && strikeBlock == 0) {
                         if (Actor.game.enemies[k].mode == 3 || Actor.game.enemies[k].mode == 4) {
                            ;
                         } else {
@@ -1298,7 +1297,7 @@ class Player3 extends Actor {
                      }
                      break;
                   case 47:
-                     if (mode == 12 && Actor.game.enemies[k].mode != 14 && cameraY == 0) {
+                     if (mode == 12 && Actor.game.enemies[k].mode != 14 && strikeBlock == 0) {
                         if (attackLevel == 1) {
                            Actor.game.enemies[k].lives -= 3;
                         } else if (attackLevel == 2) {
@@ -1322,7 +1321,7 @@ class Player3 extends Actor {
                      break;
                   case 48:
                      // Kind 48 can be struck here only while animStep is 1.
-                     if (mode == 12 && Actor.game.enemies[k].mode != 14 && animStep == 1 && cameraY == 0) {
+                     if (mode == 12 && Actor.game.enemies[k].mode != 14 && animStep == 1 && strikeBlock == 0) {
                         if (attackLevel == 1) {
                            Actor.game.enemies[k].lives -= 3;
                         } else if (attackLevel == 2) {
@@ -1400,7 +1399,7 @@ class Player3 extends Actor {
                      }
                      break;
                   case 51:
-                     // Kind 51 can be struck without the cameraY test. Its contact costs 3 lives
+                     // Kind 51 can be struck without the strikeBlock test. Its contact costs 3 lives
                      // and is skipped only in mode 14, in mode 15 of the enemy, or while
                      // blockState is nonzero.
                      if (mode == 12 && Actor.game.enemies[k].mode != 14) {
@@ -1457,26 +1456,26 @@ class Player3 extends Actor {
       try {
          // 与地图物件的碰撞检测
          for (int n = 0; n < Actor.game.npcs.length; n++) {
-            if (Actor.game.npcs[n].width != 0 && (Actor.game.npcs[n].posX - Actor.game.cameraX >= -30 || Actor.game.npcs[n].posY - Actor.game.cameraY >= -30)) {
+            if (Actor.game.npcs[n].kind != 0 && (Actor.game.npcs[n].posX - Actor.game.cameraX >= -30 || Actor.game.npcs[n].posY - Actor.game.cameraY >= -30)) {
                if (Actor.game.npcs[n].posX - Actor.game.cameraX > Actor.game.screenWidth + 30 && Actor.game.npcs[n].posY - Actor.game.cameraY > Actor.game.screenHeight + 30) {
                   break;
                }
                
                // These kinds test overlap against their image size, shrunk by 8 px on each side
                // and 5 px at the bottom.
-               if (Actor.game.npcs[n].width == 30 || Actor.game.npcs[n].width == 31 || Actor.game.npcs[n].width == 32 || Actor.game.npcs[n].width == 43 || Actor.game.npcs[n].width == 37) {
+               if (Actor.game.npcs[n].kind == 30 || Actor.game.npcs[n].kind == 31 || Actor.game.npcs[n].kind == 32 || Actor.game.npcs[n].kind == 43 || Actor.game.npcs[n].kind == 37) {
                   // 按图片尺寸进行碰撞检测
-                  if (worldX + 10 > Actor.game.npcs[n].posX - Actor.game.cameraX + 8 && worldX + 5 < Actor.game.npcs[n].posX + Actor.game.newImages[Actor.game.npcs[n].width].getWidth() - Actor.game.cameraX - 8 && worldY + 20 > Actor.game.npcs[n].posY - Actor.game.cameraY && worldY < Actor.game.npcs[n].posY + Actor.game.newImages[Actor.game.npcs[n].width].getHeight() - 5 - Actor.game.cameraY) {
-                     switch (Actor.game.npcs[n].width) {
+                  if (worldX + 10 > Actor.game.npcs[n].posX - Actor.game.cameraX + 8 && worldX + 5 < Actor.game.npcs[n].posX + Actor.game.newImages[Actor.game.npcs[n].kind].getWidth() - Actor.game.cameraX - 8 && worldY + 20 > Actor.game.npcs[n].posY - Actor.game.cameraY && worldY < Actor.game.npcs[n].posY + Actor.game.newImages[Actor.game.npcs[n].kind].getHeight() - 5 - Actor.game.cameraY) {
+                     switch (Actor.game.npcs[n].kind) {
                         case 30:
                            // 攀爬检测
-                           if (Actor.game.rightHeld == 1 || Actor.game.rightKeyFlag == 1) {
+                           if (Actor.game.downHeld == 1 || Actor.game.downKeyFlag == 1) {
                               if (mode == 7) {
                                  stomping = false;
                                  attackPower = mode;
                                  mode = 1;
                               }
-                           } else if (Actor.game.leftHeld == 1 || Actor.game.leftKeyFlag == 1) {
+                           } else if (Actor.game.upHeld == 1 || Actor.game.upKeyFlag == 1) {
                               // Up on kind 30 grabs it only from a straight jump (mode 3, no
                               // sideways drift) and switches to climbing.
                               if (mode == 3 && !movingLeft && !movingRight) {
@@ -1494,7 +1493,7 @@ class Player3 extends Actor {
                            break;
                         case 32:
                            // 攀爬顶部检测
-                           if (Actor.game.rightHeld == 1 || Actor.game.rightKeyFlag == 1) {
+                           if (Actor.game.downHeld == 1 || Actor.game.downKeyFlag == 1) {
                               // Down on kind 32 from a still stand starts a climb down.
                               if (mode == 1 && !movingLeft && !movingRight) {
                                  stomping = true;
@@ -1503,12 +1502,12 @@ class Player3 extends Actor {
                                  mode = 7;
                                  animStep = 9;
                               }
-                           } else if ((Actor.game.leftHeld == 1 || Actor.game.leftKeyFlag == 1) && mode == 7) {
+                           } else if ((Actor.game.upHeld == 1 || Actor.game.upKeyFlag == 1) && mode == 7) {
                               // Climbing up past the top of kind 32 ends in standing. The up key is
                               // cleared so the same press does not jump, and a checkpoint is
                               // recorded.
                               if (worldY + 4 < Actor.game.npcs[n].posY - Actor.game.cameraY) {
-                                 Actor.game.leftHeld = 0;
+                                 Actor.game.upHeld = 0;
                                  checkpointX = worldX + 3 + Actor.game.cameraX;
                                  checkpointY = worldY + 13 + Actor.game.cameraY;
                                  checkpointStep = 0;
@@ -1524,7 +1523,7 @@ class Player3 extends Actor {
                               // storyMode depends on level and current storyMode. The second
                               // trigger on level 6, and storyMode 10 on level 9, set gotKey and
                               // finished.
-                              Actor.game.npcs[n].width = 0;
+                              Actor.game.npcs[n].kind = 0;
                               Actor.game.showStory = true;
                               switch (Actor.game.mapLevel) {
                                  case 1:
@@ -1588,9 +1587,9 @@ class Player3 extends Actor {
                            break;
                      }
                   }
-               } else if (Actor.game.npcs[n].width == 35) {
+               } else if (Actor.game.npcs[n].kind == 35) {
                   if (worldX + 12 > Actor.game.npcs[n].posX - Actor.game.cameraX + 2 && worldX + 3 < Actor.game.npcs[n].posX + 9 - Actor.game.cameraX && worldY + 20 > Actor.game.npcs[n].posY - Actor.game.cameraY && worldY < Actor.game.npcs[n].posY + 11 - Actor.game.cameraY) {
-                     switch (Actor.game.npcs[n].width) {
+                     switch (Actor.game.npcs[n].kind) {
                         case 35:
                            if (mode != 16) {
                               if (mode == 15);
@@ -1607,7 +1606,7 @@ class Player3 extends Actor {
                      }
                   }
                } else if (worldX + 24 > Actor.game.npcs[n].posX - Actor.game.cameraX && worldX < Actor.game.npcs[n].posX + 4 - Actor.game.cameraX && worldY + 25 > Actor.game.npcs[n].posY - Actor.game.cameraY && worldY < Actor.game.npcs[n].posY + 8 - Actor.game.cameraY) {
-                  switch (Actor.game.npcs[n].width) {
+                  switch (Actor.game.npcs[n].kind) {
                      case 29:
                         // 拾取石块
                         pickupCount++;
@@ -1617,7 +1616,7 @@ class Player3 extends Actor {
                            Actor.game.showStory = true;
                            Actor.game.wrapTextForDialog(Actor.game.storyTexts[15], 135);
                         }
-                        Actor.game.npcs[n].width = 0;
+                        Actor.game.npcs[n].kind = 0;
                         // Kind 29 gives 5 stones, capped at 99.
                         Actor.game.stoneCount += 5;
                         if (Actor.game.stoneCount > 99) {
@@ -1632,7 +1631,7 @@ class Player3 extends Actor {
                         }
                         break;
                      case 38:
-                        Actor.game.npcs[n].width = 0;
+                        Actor.game.npcs[n].kind = 0;
                         Actor.game.stoneCount += 5;
                         if (Actor.game.mapLevel == 1) {
                            Actor.game.showStory = true;
@@ -1641,7 +1640,7 @@ class Player3 extends Actor {
                         }
                         break;
                      case 39:
-                        Actor.game.npcs[n].width = 0;
+                        Actor.game.npcs[n].kind = 0;
                         // Lives never exceed 10 after a heal.
                         Actor.game.player.lives++;
                         if (Actor.game.player.lives > 10) {
@@ -1649,21 +1648,21 @@ class Player3 extends Actor {
                         }
                         break;
                      case 40:
-                        Actor.game.npcs[n].width = 0;
+                        Actor.game.npcs[n].kind = 0;
                         // score and lifeTick rise together, so points also count toward spare
                         // lives.
                         Actor.game.score += 15;
                         Actor.game.lifeTick += 15;
                         break;
                      case 41:
-                        Actor.game.npcs[n].width = 0;
+                        Actor.game.npcs[n].kind = 0;
                         Actor.game.player.lives += 2;
                         if (Actor.game.player.lives > 10) {
                            Actor.game.player.lives = 10;
                         }
                         break;
                      case 42:
-                        Actor.game.npcs[n].width = 0;
+                        Actor.game.npcs[n].kind = 0;
                         Actor.game.player.lives += 2;
                         if (Actor.game.player.lives > 10) {
                            Actor.game.player.lives = 10;
@@ -1738,8 +1737,8 @@ class Player3 extends Actor {
                for (int n = 0; n < Actor.game.enemies.length; n++) {
                   // Stones hit any active enemy not in mode 15. Every kind but 53 loses 4 lives
                   // plus its own reaction, and kind 51 uses a box inset 16 px on each side.
-                  if (Actor.game.enemies[n].targetX != 0 && Actor.game.enemies[n].flipped && Actor.game.enemies[n].mode != 15) {
-                     if (Actor.game.enemies[n].targetX == 51) {
+                  if (Actor.game.enemies[n].type != 0 && Actor.game.enemies[n].onScreen && Actor.game.enemies[n].mode != 15) {
+                     if (Actor.game.enemies[n].type == 51) {
                         if (enemyAmmo.posX + 15 - Actor.game.cameraX >= Actor.game.enemies[n].worldX - Actor.game.cameraX + 16 && enemyAmmo.posX - Actor.game.cameraX <= Actor.game.enemies[n].worldX + Actor.game.enemies[n].hitboxOffsetX - Actor.game.cameraX - 16 && enemyAmmo.posY + 13 - Actor.game.cameraY >= Actor.game.enemies[n].worldY - Actor.game.cameraY && enemyAmmo.posY - Actor.game.cameraY <= Actor.game.enemies[n].worldY - Actor.game.cameraY + Actor.game.enemies[n].hitboxHeight) {
                            if (Actor.game.enemies[n].mode != 14) {
                               Actor.game.enemies[n].mode = 14;
@@ -1753,9 +1752,9 @@ class Player3 extends Actor {
                            Actor.game.enemies[n].energy = 1;
                            enemyAmmo.phase = 99;
                         }
-                     } else if (Actor.game.enemies[n].targetX != 53 && enemyAmmo.posX + 15 - Actor.game.cameraX >= Actor.game.enemies[n].worldX - Actor.game.cameraX && enemyAmmo.posX - Actor.game.cameraX <= Actor.game.enemies[n].worldX + Actor.game.enemies[n].hitboxOffsetX - Actor.game.cameraX && enemyAmmo.posY + 13 - Actor.game.cameraY >= Actor.game.enemies[n].worldY - Actor.game.cameraY + 5 && enemyAmmo.posY - Actor.game.cameraY <= Actor.game.enemies[n].worldY + Actor.game.enemies[n].hitboxHeight - Actor.game.cameraY) {
+                     } else if (Actor.game.enemies[n].type != 53 && enemyAmmo.posX + 15 - Actor.game.cameraX >= Actor.game.enemies[n].worldX - Actor.game.cameraX && enemyAmmo.posX - Actor.game.cameraX <= Actor.game.enemies[n].worldX + Actor.game.enemies[n].hitboxOffsetX - Actor.game.cameraX && enemyAmmo.posY + 13 - Actor.game.cameraY >= Actor.game.enemies[n].worldY - Actor.game.cameraY + 5 && enemyAmmo.posY - Actor.game.cameraY <= Actor.game.enemies[n].worldY + Actor.game.enemies[n].hitboxHeight - Actor.game.cameraY) {
                         Actor.game.enemies[n].lives -= 4;
-                        switch (Actor.game.enemies[n].targetX) {
+                        switch (Actor.game.enemies[n].type) {
                            case 45:
                               Actor.game.enemies[n].mode = 14;
                               if (Actor.game.enemies[n].facing == 1) {
@@ -1899,7 +1898,7 @@ class Player3 extends Actor {
          case 1:
             // 站立状态绘制，无敌时闪烁
             if (blockState % 2 == 0) {
-               if (onGround2) {
+               if (walking) {
                   // 行走绘制
                   switch (facing) {
                      case 0:
@@ -2111,7 +2110,7 @@ class Player3 extends Actor {
       switch (mode) {
          case 1:
             // 站立动画更新
-            if (onGround2) {
+            if (walking) {
                // Walking cycles 6 frames, counting up facing right and down facing left.
                switch (facing) {
                   case 0:
@@ -2230,7 +2229,7 @@ class Player3 extends Actor {
             
             movingRight = false;
             movingLeft = false;
-            onGround2 = false;
+            walking = false;
             groundY++;
             if (groundY > 4) {
                switch (facing) {
@@ -2246,7 +2245,7 @@ class Player3 extends Actor {
                
                mode = STATE_FALL;
                chargeTicks = 0;
-               Actor.game.menuKeyFlag = 0;
+               Actor.game.fireKeyFlag = 0;
                groundY = 0;
             }
             break;
@@ -2260,33 +2259,33 @@ class Player3 extends Actor {
                
                groundY++;
                if (groundY > 8) {
-                  if (Actor.game.scoreDigits > 0) {
+                  if (Actor.game.spareLives > 0) {
                      groundY = 0;
                      mode = STATE_STAND;
                      lives = 10;
-                     Actor.game.scoreDigits--;
+                     Actor.game.spareLives--;
                      if (grabbing) {
                         grabbing = false;
                      }
                   } else {
-                     Actor.game.paused = true;
+                     Actor.game.gameOver = true;
                   }
                }
-            } else if (Actor.game.scoreDigits > 0) {
+            } else if (Actor.game.spareLives > 0) {
                mode = 16;
                movingRight = false;
                movingLeft = false;
-               onGround2 = false;
+               walking = false;
+               Actor.game.upHeld = 0;
+               Actor.game.downHeld = 0;
                Actor.game.leftHeld = 0;
                Actor.game.rightHeld = 0;
-               Actor.game.downPressed = 0;
-               Actor.game.fireHeld = 0;
                Actor.game.key1Held = 0;
                Actor.game.key3Held = 0;
-               Actor.game.softKeyHeld = 0;
-               Actor.game.menuKeyFlag = 0;
+               Actor.game.fireHeld = 0;
+               Actor.game.fireKeyFlag = 0;
             } else {
-               Actor.game.paused = true;
+               Actor.game.gameOver = true;
             }
             break;
          case 16:
@@ -2300,9 +2299,9 @@ class Player3 extends Actor {
             // The camera moves 4 px per update on each axis toward the saved camera spot: x in the
             // direction given by safeFacing, y always upward. Each axis stops on reaching its
             // target. When both are done, the player is placed 16 px above the saved spot and
-            // falls onto it with full lives and invulnerability, spending one scoreDigits.
+            // falls onto it with full lives and invulnerability, spending one spare life.
             // Example: cameraX 120 and safeMapX 100 take 5 updates.
-            if (Actor.game.scoreDigits > 0) {
+            if (Actor.game.spareLives > 0) {
                if (safeFacing == 0) {
                   Actor.game.cameraX -= 4;
                   Actor.game.cameraY -= 4;
@@ -2323,7 +2322,7 @@ class Player3 extends Actor {
                      frame = 0;
                      blockState = 1;
                      lives = 10;
-                     Actor.game.scoreDigits--;
+                     Actor.game.spareLives--;
                      mode = STATE_FALL;
                   }
                } else {
@@ -2346,7 +2345,7 @@ class Player3 extends Actor {
                      frame = 0;
                      blockState = 1;
                      lives = 10;
-                     Actor.game.scoreDigits--;
+                     Actor.game.spareLives--;
                      mode = STATE_FALL;
                   }
                }
@@ -2372,7 +2371,7 @@ class Player3 extends Actor {
                   Actor.game.visibleCols = Actor.game.mapCols;
                }
             } else {
-               Actor.game.paused = true;
+               Actor.game.gameOver = true;
                System.out.println("游戏结束!!!");
             }
             break;

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
  */
 class PlayerSprite extends Actor
 {
-    PlayerSprite(GameCanvas paramGameCanvas)
+    PlayerSprite(GameCanvas canvas)
     {
-        super(paramGameCanvas);
+        super(canvas);
         mode = 2;
         facing = 1;
         dirX = 4;
-        flipped = false;
+        onScreen = false;
         groundY = 0;
         hitboxOffsetX = 24;
         hitboxHeight = 30;
@@ -172,22 +172,22 @@ class PlayerSprite extends Actor
         updateAnimation();
     }
     
-    void draw(Graphics paramGraphics)
+    void draw(Graphics graphics)
     {
         switch (mode)
         {
         case 2: 
             if (facing == 1)
             {
-                paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
+                graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
                 // Frames are 24 px wide and the clip shows one of them. For example, animStep 1
                 // puts the frame at x = 96 + 24 = 120 in the strip into view. Anchor 20 is TOP |
                 // LEFT.
-                paramGraphics.drawImage(game.newImages[50], worldX - game.cameraX - 96 - animStep * 24, worldY - game.cameraY, 20);
+                graphics.drawImage(game.newImages[50], worldX - game.cameraX - 96 - animStep * 24, worldY - game.cameraY, 20);
             }
             else
             {
-                game.drawSpriteClipped(paramGraphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 144 + animStep * 24, 0, 2);
+                game.drawSpriteClipped(graphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 144 + animStep * 24, 0, 2);
             }
             break;
         case 12: 
@@ -216,33 +216,33 @@ class PlayerSprite extends Actor
                     {
                         if (animStep == 0)
                         {
-                            game.drawSpriteClipped(paramGraphics, game.npc4Image, worldX - game.cameraX, worldY - game.cameraY, 32, 29, 0, 38, 2);
+                            game.drawSpriteClipped(graphics, game.npc4Image, worldX - game.cameraX, worldY - game.cameraY, 32, 29, 0, 38, 2);
                         }
                         else if (animStep == 1)
                         {
-                            game.drawSpriteClipped(paramGraphics, game.npc4Image, worldX - game.cameraX, worldY - game.cameraY, 32, 29, 32, 38, 2);
+                            game.drawSpriteClipped(graphics, game.npc4Image, worldX - game.cameraX, worldY - game.cameraY, 32, 29, 32, 38, 2);
                         }
                         else
                         {
                             // After the first two attack frames, the sprite alternates between the
                             // two frames at x 168 and 192.
-                            paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
-                            paramGraphics.drawImage(game.newImages[50], worldX - game.cameraX - 168 - animStep % 2 * 24, worldY - game.cameraY, 20);
+                            graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
+                            graphics.drawImage(game.newImages[50], worldX - game.cameraX - 168 - animStep % 2 * 24, worldY - game.cameraY, 20);
                         }
                     }
                     else if (animStep == 0)
                     {
-                        paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 32, 29);
-                        paramGraphics.drawImage(game.npc4Image, worldX - game.cameraX, worldY - game.cameraY - 38, 20);
+                        graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 32, 29);
+                        graphics.drawImage(game.npc4Image, worldX - game.cameraX, worldY - game.cameraY - 38, 20);
                     }
                     else if (animStep == 1)
                     {
-                        paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 32, 29);
-                        paramGraphics.drawImage(game.npc4Image, worldX - game.cameraX - 32, worldY - game.cameraY - 38, 20);
+                        graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 32, 29);
+                        graphics.drawImage(game.npc4Image, worldX - game.cameraX - 32, worldY - game.cameraY - 38, 20);
                     }
                     else
                     {
-                        game.drawSpriteClipped(paramGraphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 168 + animStep % 2 * 24, 0, 2);
+                        game.drawSpriteClipped(graphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 168 + animStep % 2 * 24, 0, 2);
                     }
                 }
                 break;
@@ -257,27 +257,27 @@ class PlayerSprite extends Actor
                     {
                         worldY -= 4;
                         if (energy % 2 == 0) {
-                            game.drawSpriteClipped(paramGraphics, game.npc4Image, worldX - game.cameraX, worldY - game.cameraY, 27, 29, 0, 67, 2);
+                            game.drawSpriteClipped(graphics, game.npc4Image, worldX - game.cameraX, worldY - game.cameraY, 27, 29, 0, 67, 2);
                         }
                     }
                     else if (animStep == 1)
                     {
                         worldY -= 4;
                         if (energy % 2 == 0) {
-                            game.drawSpriteClipped(paramGraphics, game.npc4Image, worldX - game.cameraX, worldY - game.cameraY, 27, 29, 27, 67, 2);
+                            game.drawSpriteClipped(graphics, game.npc4Image, worldX - game.cameraX, worldY - game.cameraY, 27, 29, 27, 67, 2);
                         }
                     }
                     else if ((animStep == 2) || (animStep == 3))
                     {
                         worldY += 4;
                         if (energy % 2 == 0) {
-                            game.drawSpriteClipped(paramGraphics, game.npc4Image, worldX - game.cameraX, worldY - game.cameraY, 27, 29, 27, 67, 2);
+                            game.drawSpriteClipped(graphics, game.npc4Image, worldX - game.cameraX, worldY - game.cameraY, 27, 29, 27, 67, 2);
                         }
                     }
                     else if (energy % 2 == 0)
                     {
-                        paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
-                        paramGraphics.drawImage(game.newImages[50], worldX - game.cameraX - 168 - animStep % 2 * 24, worldY - game.cameraY, 20);
+                        graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
+                        graphics.drawImage(game.newImages[50], worldX - game.cameraX - 168 - animStep % 2 * 24, worldY - game.cameraY, 20);
                     }
                 }
                 else if (animStep == 0)
@@ -285,8 +285,8 @@ class PlayerSprite extends Actor
                     worldY -= 4;
                     if (energy % 2 == 0)
                     {
-                        paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 27, 29);
-                        paramGraphics.drawImage(game.npc4Image, worldX - game.cameraX, worldY - game.cameraY - 67, 20);
+                        graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 27, 29);
+                        graphics.drawImage(game.npc4Image, worldX - game.cameraX, worldY - game.cameraY - 67, 20);
                     }
                 }
                 else if (animStep == 1)
@@ -294,8 +294,8 @@ class PlayerSprite extends Actor
                     worldY -= 4;
                     if (energy % 2 == 0)
                     {
-                        paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 27, 29);
-                        paramGraphics.drawImage(game.npc4Image, worldX - game.cameraX - 27, worldY - game.cameraY - 67, 20);
+                        graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 27, 29);
+                        graphics.drawImage(game.npc4Image, worldX - game.cameraX - 27, worldY - game.cameraY - 67, 20);
                     }
                 }
                 else if ((animStep == 2) || (animStep == 3))
@@ -303,13 +303,13 @@ class PlayerSprite extends Actor
                     worldY += 4;
                     if (energy % 2 == 0)
                     {
-                        paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 27, 29);
-                        paramGraphics.drawImage(game.npc4Image, worldX - game.cameraX - 27, worldY - game.cameraY - 67, 20);
+                        graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 27, 29);
+                        graphics.drawImage(game.npc4Image, worldX - game.cameraX - 27, worldY - game.cameraY - 67, 20);
                     }
                 }
                 else if (energy % 2 == 0)
                 {
-                    game.drawSpriteClipped(paramGraphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 168 + animStep % 2 * 24, 0, 2);
+                    game.drawSpriteClipped(graphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 168 + animStep % 2 * 24, 0, 2);
                 }
                 break;
             case 2: 
@@ -321,74 +321,74 @@ class PlayerSprite extends Actor
                     if (animStep == 0)
                     {
                         worldX -= 15;
-                        paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
-                        paramGraphics.drawImage(game.newImages[50], worldX - game.cameraX - 24, worldY - game.cameraY, 20);
+                        graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
+                        graphics.drawImage(game.newImages[50], worldX - game.cameraX - 24, worldY - game.cameraY, 20);
                     }
                     else if (animStep == 1)
                     {
                         worldX -= 15;
-                        paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
-                        paramGraphics.drawImage(game.newImages[50], worldX - game.cameraX - 48, worldY - game.cameraY, 20);
+                        graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
+                        graphics.drawImage(game.newImages[50], worldX - game.cameraX - 48, worldY - game.cameraY, 20);
                     }
                     else if (animStep == 2)
                     {
                         worldX += 15;
-                        paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
-                        paramGraphics.drawImage(game.newImages[50], worldX - game.cameraX - 72, worldY - game.cameraY, 20);
+                        graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
+                        graphics.drawImage(game.newImages[50], worldX - game.cameraX - 72, worldY - game.cameraY, 20);
                     }
                     else if (animStep == 3)
                     {
                         worldX += 15;
-                        game.drawSpriteClipped(paramGraphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 48, 0, 2);
+                        game.drawSpriteClipped(graphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 48, 0, 2);
                     }
                     else if (animStep == 4)
                     {
-                        game.drawSpriteClipped(paramGraphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 24, 0, 2);
+                        game.drawSpriteClipped(graphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 24, 0, 2);
                     }
                     else if (animStep == 5)
                     {
-                        game.drawSpriteClipped(paramGraphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 24, 0, 2);
+                        game.drawSpriteClipped(graphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 24, 0, 2);
                     }
                     else
                     {
-                        paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
-                        paramGraphics.drawImage(game.newImages[50], worldX - game.cameraX - 168 - animStep % 2 * 24, worldY - game.cameraY, 20);
+                        graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
+                        graphics.drawImage(game.newImages[50], worldX - game.cameraX - 168 - animStep % 2 * 24, worldY - game.cameraY, 20);
                     }
                 }
                 else if (animStep == 0)
                 {
                     worldX += 15;
-                    game.drawSpriteClipped(paramGraphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 24, 0, 2);
+                    game.drawSpriteClipped(graphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 24, 0, 2);
                 }
                 else if (animStep == 1)
                 {
                     worldX += 15;
-                    game.drawSpriteClipped(paramGraphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 48, 0, 2);
+                    game.drawSpriteClipped(graphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 48, 0, 2);
                 }
                 else if (animStep == 2)
                 {
                     worldX -= 15;
-                    game.drawSpriteClipped(paramGraphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 72, 0, 2);
+                    game.drawSpriteClipped(graphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 72, 0, 2);
                 }
                 else if (animStep == 3)
                 {
                     worldX -= 15;
-                    paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
-                    paramGraphics.drawImage(game.newImages[50], worldX - game.cameraX - 48, worldY - game.cameraY, 20);
+                    graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
+                    graphics.drawImage(game.newImages[50], worldX - game.cameraX - 48, worldY - game.cameraY, 20);
                 }
                 else if (animStep == 4)
                 {
-                    paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
-                    paramGraphics.drawImage(game.newImages[50], worldX - game.cameraX - 24, worldY - game.cameraY, 20);
+                    graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
+                    graphics.drawImage(game.newImages[50], worldX - game.cameraX - 24, worldY - game.cameraY, 20);
                 }
                 else if (animStep == 5)
                 {
-                    paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
-                    paramGraphics.drawImage(game.newImages[50], worldX - game.cameraX - 24, worldY - game.cameraY, 20);
+                    graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
+                    graphics.drawImage(game.newImages[50], worldX - game.cameraX - 24, worldY - game.cameraY, 20);
                 }
                 else
                 {
-                    game.drawSpriteClipped(paramGraphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 168 + animStep % 2 * 24, 0, 2);
+                    game.drawSpriteClipped(graphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 168 + animStep % 2 * 24, 0, 2);
                 }
                 break;
             }
@@ -398,12 +398,12 @@ class PlayerSprite extends Actor
             if (energy % 2 == 0) {
                 if (facing == 1)
                 {
-                    paramGraphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
-                    paramGraphics.drawImage(game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 20);
+                    graphics.setClip(worldX - game.cameraX, worldY - game.cameraY, 24, 28);
+                    graphics.drawImage(game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 20);
                 }
                 else
                 {
-                    game.drawSpriteClipped(paramGraphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 168 + animStep % 2 * 24, 0, 2);
+                    game.drawSpriteClipped(graphics, game.newImages[50], worldX - game.cameraX, worldY - game.cameraY, 24, 28, 168 + animStep % 2 * 24, 0, 2);
                 }
             }
             break;
@@ -482,9 +482,9 @@ class PlayerSprite extends Actor
             }
             break;
         case 15: 
-            targetX = 0;
+            type = 0;
             // This is set again on every update while the sprite is in mode 15.
-            game.showFail = true;
+            game.levelPassed = true;
             break;
         case 18: 
             // groundY alternates between 0 and 1.

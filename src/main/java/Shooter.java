@@ -11,7 +11,7 @@ class Shooter extends Actor {
       super(canvas);
       this.mode = 12;
       this.facing = 1;
-      this.flipped = false;
+      this.onScreen = false;
       this.groundY = 0;
       this.hitboxOffsetX = 24;
       this.hitboxHeight = 30;
@@ -26,20 +26,20 @@ class Shooter extends Actor {
       // The row test compares this actor's screen Y (worldY - cameraY) with player.worldY + 5, so
       // the player's coordinates are treated as screen-relative here. The tolerance is 10 px, and
       // a defeated shooter (mode 15) skips every check.
-      if(Math.abs(this.worldY - this.game.cameraY - (this.game.player.worldY + 5)) <= 10 && this.mode != 15) {
-         if(this.worldX - this.game.cameraX > this.game.player.worldX) {
+      if(Math.abs(this.worldY - game.cameraY - (game.player.worldY + 5)) <= 10 && this.mode != 15) {
+         if(this.worldX - game.cameraX > game.player.worldX) {
             ;
          }
 
          // Re-arms firing from any mode outside 12, 1, 18 and 14 while the player is alive. Facing
          // 1 needs the player X between screen X - 95 and screen X + 5. Facing 0 needs it between
          // screen X + 14 and screen X + 124.
-         if(this.mode != 12 && this.mode != 1 && this.mode != 18 && this.mode != 14 && this.game.player.mode != 15) {
+         if(this.mode != 12 && this.mode != 1 && this.mode != 18 && this.mode != 14 && game.player.mode != 15) {
             if(this.facing == 1) {
-               if(this.game.player.worldX + 15 - (this.worldX - this.game.cameraX) > -80 && this.game.player.worldX + 15 - (this.worldX - this.game.cameraX) < 20) {
+               if(game.player.worldX + 15 - (this.worldX - game.cameraX) > -80 && game.player.worldX + 15 - (this.worldX - game.cameraX) < 20) {
                   this.mode = 12;
                }
-            } else if(this.game.player.worldX - (this.worldX + 24 - this.game.cameraX) > -10 && this.game.player.worldX - (this.worldX + 24 - this.game.cameraX) < 100) {
+            } else if(game.player.worldX - (this.worldX + 24 - game.cameraX) > -10 && game.player.worldX - (this.worldX + 24 - game.cameraX) < 100) {
                this.mode = 12;
             }
          }
@@ -49,23 +49,23 @@ class Shooter extends Actor {
          // each tick.
          if(this.mode == 18) {
             if(this.facing == 1) {
-               if(this.game.player.worldX + 24 - (this.worldX - this.game.cameraX) > -5 && this.game.player.worldX + 24 - (this.worldX - this.game.cameraX) < 20) {
+               if(game.player.worldX + 24 - (this.worldX - game.cameraX) > -5 && game.player.worldX + 24 - (this.worldX - game.cameraX) < 20) {
                   this.mode = 12;
                   this.groundY = 0;
                   this.frame = 0;
                }
 
-               if(this.worldX + 24 - this.game.cameraX - this.game.player.worldX < 14) {
+               if(this.worldX + 24 - game.cameraX - game.player.worldX < 14) {
                   this.facing = 0;
                }
             } else {
-               if(this.game.player.worldX - (this.worldX + 24 - this.game.cameraX) > -20 && this.game.player.worldX - (this.worldX + 24 - this.game.cameraX) < 5) {
+               if(game.player.worldX - (this.worldX + 24 - game.cameraX) > -20 && game.player.worldX - (this.worldX + 24 - game.cameraX) < 5) {
                   this.mode = 12;
                   this.groundY = 0;
                   this.frame = 0;
                }
 
-               if(this.worldX + 24 - this.game.cameraX - this.game.player.worldX > 33) {
+               if(this.worldX + 24 - game.cameraX - game.player.worldX > 33) {
                   this.facing = 1;
                }
             }
@@ -73,19 +73,19 @@ class Shooter extends Actor {
 
          if(this.mode == 12) {
             if(this.facing == 1) {
-               if(this.game.player.worldX + 24 - (this.worldX - this.game.cameraX) >= -20 && this.game.player.worldX + 25 - (this.worldX - this.game.cameraX) > 38) {
+               if(game.player.worldX + 24 - (this.worldX - game.cameraX) >= -20 && game.player.worldX + 25 - (this.worldX - game.cameraX) > 38) {
                   ;
                }
 
-               if(this.worldX + 24 - this.game.cameraX - this.game.player.worldX < 14) {
+               if(this.worldX + 24 - game.cameraX - game.player.worldX < 14) {
                   this.facing = 0;
                }
             } else {
-               if(this.game.player.worldX - (this.worldX + 25 - this.game.cameraX) >= -38 && this.game.player.worldX - (this.worldX + 25 - this.game.cameraX) > 20) {
+               if(game.player.worldX - (this.worldX + 25 - game.cameraX) >= -38 && game.player.worldX - (this.worldX + 25 - game.cameraX) > 20) {
                   ;
                }
 
-               if(this.worldX + 24 - this.game.cameraX - this.game.player.worldX > 33) {
+               if(this.worldX + 24 - game.cameraX - game.player.worldX > 33) {
                   this.facing = 1;
                }
             }
@@ -100,15 +100,15 @@ class Shooter extends Actor {
       switch(this.mode) {
       case 2:
          if(this.facing == 1) {
-            graphics.setClip(this.worldX - this.game.cameraX + 15, this.worldY - this.game.cameraY - 7, 24, 31);
+            graphics.setClip(this.worldX - game.cameraX + 15, this.worldY - game.cameraY - 7, 24, 31);
             // Anchor 20 is TOP|LEFT. Shifting the sheet left by 270 lets the 24 px clip show the
             // frame that starts at sheet X 270.
-            graphics.drawImage(this.game.newImages[46], this.worldX - this.game.cameraX + 15 - 270, this.worldY - this.game.cameraY - 7, 20);
-            graphics.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 24);
-            graphics.drawImage(this.game.newImages[49], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 20);
+            graphics.drawImage(game.newImages[46], this.worldX - game.cameraX + 15 - 270, this.worldY - game.cameraY - 7, 20);
+            graphics.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 24);
+            graphics.drawImage(game.newImages[49], this.worldX - game.cameraX, this.worldY - game.cameraY, 20);
          } else {
-            this.game.drawSpriteClipped(graphics, this.game.newImages[46], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY - 7, 24, 30, 270, 0, 2);
-            this.game.drawSpriteClipped(graphics, this.game.newImages[49], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 24, 0, 0, 2);
+            game.drawSpriteClipped(graphics, game.newImages[46], this.worldX - game.cameraX, this.worldY - game.cameraY - 7, 24, 30, 270, 0, 2);
+            game.drawSpriteClipped(graphics, game.newImages[49], this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 24, 0, 0, 2);
          }
          break;
       case 12:
@@ -116,64 +116,64 @@ class Shooter extends Actor {
             // For the first three frames of each cycle the 24 px pose at sheet X 78 is shown; from
             // frame 3 on, the 27 px pose at X 0 is shown.
             if(this.frame < 3) {
-               graphics.setClip(this.worldX - this.game.cameraX + 15, this.worldY - this.game.cameraY - 7, 24, 31);
-               graphics.drawImage(this.game.newImages[46], this.worldX - this.game.cameraX + 15 - 78, this.worldY - this.game.cameraY - 7, 20);
+               graphics.setClip(this.worldX - game.cameraX + 15, this.worldY - game.cameraY - 7, 24, 31);
+               graphics.drawImage(game.newImages[46], this.worldX - game.cameraX + 15 - 78, this.worldY - game.cameraY - 7, 20);
             } else {
-               graphics.setClip(this.worldX - this.game.cameraX + 15, this.worldY - this.game.cameraY - 7, 27, 31);
-               graphics.drawImage(this.game.newImages[46], this.worldX - this.game.cameraX + 15, this.worldY - this.game.cameraY - 7, 20);
+               graphics.setClip(this.worldX - game.cameraX + 15, this.worldY - game.cameraY - 7, 27, 31);
+               graphics.drawImage(game.newImages[46], this.worldX - game.cameraX + 15, this.worldY - game.cameraY - 7, 20);
             }
 
-            graphics.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 24);
+            graphics.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 24);
             // groundY picks the base column; each one is 40 px wide, so groundY 2 shows sheet X
             // 80.
-            graphics.drawImage(this.game.newImages[49], this.worldX - this.game.cameraX - this.groundY * 40, this.worldY - this.game.cameraY, 20);
+            graphics.drawImage(game.newImages[49], this.worldX - game.cameraX - this.groundY * 40, this.worldY - game.cameraY, 20);
          } else {
             if(this.frame < 3) {
-               this.game.drawSpriteClipped(graphics, this.game.newImages[46], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY - 7, 24, 31, 78, 0, 2);
+               game.drawSpriteClipped(graphics, game.newImages[46], this.worldX - game.cameraX, this.worldY - game.cameraY - 7, 24, 31, 78, 0, 2);
             } else {
-               this.game.drawSpriteClipped(graphics, this.game.newImages[46], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY - 7, 27, 31, 0, 0, 2);
+               game.drawSpriteClipped(graphics, game.newImages[46], this.worldX - game.cameraX, this.worldY - game.cameraY - 7, 27, 31, 0, 0, 2);
             }
 
-            this.game.drawSpriteClipped(graphics, this.game.newImages[49], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 24, this.groundY * 40, 0, 2);
+            game.drawSpriteClipped(graphics, game.newImages[49], this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 24, this.groundY * 40, 0, 2);
          }
          break;
       case 14:
          if(this.facing == 1) {
-            graphics.setClip(this.worldX - this.game.cameraX + 15, this.worldY - this.game.cameraY - 7, 27, 31);
-            graphics.drawImage(this.game.newImages[46], this.worldX - this.game.cameraX + 15 - 27, this.worldY - this.game.cameraY - 7, 20);
-            graphics.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 24);
-            graphics.drawImage(this.game.newImages[49], this.worldX - this.game.cameraX - this.groundY * 40, this.worldY - this.game.cameraY, 20);
+            graphics.setClip(this.worldX - game.cameraX + 15, this.worldY - game.cameraY - 7, 27, 31);
+            graphics.drawImage(game.newImages[46], this.worldX - game.cameraX + 15 - 27, this.worldY - game.cameraY - 7, 20);
+            graphics.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 24);
+            graphics.drawImage(game.newImages[49], this.worldX - game.cameraX - this.groundY * 40, this.worldY - game.cameraY, 20);
          } else {
-            this.game.drawSpriteClipped(graphics, this.game.newImages[46], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY - 7, 27, 31, 27, 0, 2);
-            this.game.drawSpriteClipped(graphics, this.game.newImages[49], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 24, this.groundY * 40, 0, 2);
+            game.drawSpriteClipped(graphics, game.newImages[46], this.worldX - game.cameraX, this.worldY - game.cameraY - 7, 27, 31, 27, 0, 2);
+            game.drawSpriteClipped(graphics, game.newImages[49], this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 24, this.groundY * 40, 0, 2);
          }
          break;
       case 15:
          if(this.facing == 1) {
-            graphics.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 24);
-            graphics.drawImage(this.game.newImages[49], this.worldX - this.game.cameraX - this.groundY * 40, this.worldY - this.game.cameraY, 20);
+            graphics.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 24);
+            graphics.drawImage(game.newImages[49], this.worldX - game.cameraX - this.groundY * 40, this.worldY - game.cameraY, 20);
          } else {
-            this.game.drawSpriteClipped(graphics, this.game.newImages[49], this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 40, 24, this.groundY * 40, 0, 2);
+            game.drawSpriteClipped(graphics, game.newImages[49], this.worldX - game.cameraX, this.worldY - game.cameraY, 40, 24, this.groundY * 40, 0, 2);
          }
 
          // The hint text and the blinking marker appear only while the player is not grabbing. The
          // marker shows on even globalTick values.
-         if(!this.game.player.grabbing) {
+         if(!game.player.grabbing) {
             String hint = "按0键进去或出来";
-            int textX = this.worldX - this.game.cameraX - 20;
-            int textY = this.worldY - this.game.cameraY - 40;
-            this.game.drawOutlinedText(graphics, hint, textX, textY + 15, 38655, 15198183);
+            int textX = this.worldX - game.cameraX - 20;
+            int textY = this.worldY - game.cameraY - 40;
+            game.drawOutlinedText(graphics, hint, textX, textY + 15, 38655, 15198183);
          }
 
-         if(this.game.globalTick % 2 == 0 && !this.game.player.grabbing) {
-            graphics.setClip(this.worldX - this.game.cameraX + 8, this.worldY - this.game.cameraY - 10, 14, 13);
-            graphics.drawImage(this.game.fistImage, this.worldX - this.game.cameraX - 17 + 8, this.worldY - this.game.cameraY - 50 - 10, 20);
+         if(game.globalTick % 2 == 0 && !game.player.grabbing) {
+            graphics.setClip(this.worldX - game.cameraX + 8, this.worldY - game.cameraY - 10, 14, 13);
+            graphics.drawImage(game.fistImage, this.worldX - game.cameraX - 17 + 8, this.worldY - game.cameraY - 50 - 10, 20);
          }
          break;
       case 18:
          if(this.facing == 1) {
-            graphics.setClip(this.worldX - this.game.cameraX, this.worldY - this.game.cameraY, 24, 30);
-            graphics.drawImage(this.game.newImages[45], this.worldX - this.game.cameraX - this.groundY * 24 - 72, this.worldY - this.game.cameraY, 20);
+            graphics.setClip(this.worldX - game.cameraX, this.worldY - game.cameraY, 24, 30);
+            graphics.drawImage(game.newImages[45], this.worldX - game.cameraX - this.groundY * 24 - 72, this.worldY - game.cameraY, 20);
             return;
          }
       }

@@ -13,7 +13,7 @@ class SpikeTrap extends Actor
     mode = 1;
     facing = 1;
     dirX = 2;
-    flipped = false;
+    onScreen = false;
 
     hitboxOffsetX = 12;
     hitboxHeight = 36;
@@ -25,15 +25,15 @@ class SpikeTrap extends Actor
   {
     // cameraX is added to the player to compare in world space. The 12-px trap must cover the
     // player's x+10..x+14 and lie within 5 px of the player's y+5.
-    if (((Actor.game.leftHeld == 1) || (Actor.game.leftKeyFlag == 1)) && (Math.abs(worldY - Actor.game.cameraY + 30 - (Actor.game.player.worldY + 5)) <= 5) && (worldX + 12 > Actor.game.player.worldX + Actor.game.cameraX + 14) && (worldX < Actor.game.player.worldX + Actor.game.cameraX + 24 - 14) && (Actor.game.player.mode != 7) && (Actor.game.player.hitTimer == 0))
+    if (((Actor.game.upHeld == 1) || (Actor.game.upKeyFlag == 1)) && (Math.abs(worldY - Actor.game.cameraY + 30 - (Actor.game.player.worldY + 5)) <= 5) && (worldX + 12 > Actor.game.player.worldX + Actor.game.cameraX + 14) && (worldX < Actor.game.player.worldX + Actor.game.cameraX + 24 - 14) && (Actor.game.player.mode != 7) && (Actor.game.player.hitTimer == 0))
     {
       Actor.game.player.mode = 7;
       
       mode = 2;
       animStep = 0;
-      // Clearing leftHeld consumes the press. Player mode 7 and hitTimer stop a retrigger during
+      // Clearing upHeld consumes the press. Player mode 7 and hitTimer stop a retrigger during
       // the bounce.
-      Actor.game.leftHeld = 0;
+      Actor.game.upHeld = 0;
     }
     advanceSpawn();
   }

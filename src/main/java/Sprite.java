@@ -31,7 +31,7 @@ class Sprite
   int state;
   int posX;
   int posY;
-  int targetX;
+  int type;
   int spawnTimer;
 
   public static MainCanvas game = null;
@@ -74,7 +74,6 @@ class Sprite
   Sprite(MainCanvas canvas)
   {
     game = canvas;
-    int index = 0;
   }
 
   void update()
@@ -174,7 +173,7 @@ class Sprite
   }
 
   /**
-   * Toggles active for each actor using a 60-pixel margin around the screen. Actors with targetX 0
+   * Toggles active for each actor using a 60-pixel margin around the screen. Actors with type 0
    * are skipped, types 50 and 51 are never deactivated here, and actors back inside the margin are
    * reactivated.
    */
@@ -182,7 +181,7 @@ class Sprite
   {
     for(int i = 0; i < game.actorList.length; i++)
     {
-      if(game.actorList[i].targetX != 0)
+      if(game.actorList[i].type != 0)
       {
         // Actors more than 60 pixels outside the screen are deactivated,
         // except types 50 and 51
@@ -190,8 +189,8 @@ class Sprite
                      game.cameraX <= -60)
         {
           // Off-screen left with margin
-          if(game.actorList[i].targetX == 50 ||
-             game.actorList[i].targetX == 51)
+          if(game.actorList[i].type == 50 ||
+             game.actorList[i].type == 51)
           {
             continue;
           }
@@ -205,8 +204,8 @@ class Sprite
                           game.cameraX > game.screenWidth + 60)
         {
           // Off-screen right with margin
-          if(game.actorList[i].targetX == 50 ||
-             game.actorList[i].targetX == 51)
+          if(game.actorList[i].type == 50 ||
+             game.actorList[i].type == 51)
           {
             continue;
           }
@@ -217,8 +216,8 @@ class Sprite
                           game.cameraY <= -60)
         {
           // Off-screen top with margin
-          if(game.actorList[i].targetX == 50 ||
-             game.actorList[i].targetX == 51)
+          if(game.actorList[i].type == 50 ||
+             game.actorList[i].type == 51)
           {
             continue;
           }
@@ -229,8 +228,8 @@ class Sprite
                           game.cameraY > game.screenHeight + 60)
         {
           // Off-screen bottom with margin
-          if(game.actorList[i].targetX == 50 ||
-             game.actorList[i].targetX == 51)
+          if(game.actorList[i].type == 50 ||
+             game.actorList[i].type == 51)
           {
             continue;
           }

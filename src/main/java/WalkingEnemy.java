@@ -16,7 +16,7 @@ class WalkingEnemy extends Actor
     mode = 2;
     facing = 1;
     dirX = 2;
-    flipped = false;
+    onScreen = false;
     groundY = 0;
 
     hitboxOffsetX = 34;
@@ -183,7 +183,7 @@ class WalkingEnemy extends Actor
       case 15: 
         frame += 1;
         if (frame == 3) {
-          targetX = 0;
+          type = 0;
         }
         break;
       case 2: 

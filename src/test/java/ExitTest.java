@@ -19,7 +19,7 @@ public class ExitTest {
                 return !game.gameThread.isAlive();
             }
         });
-        assertFalse(game.firstRun);
+        assertFalse(game.running);
         assertNull(GameHarness.midlet.gameCanvas);
         assertNull(MIDletBridge.getMIDletContext(GameHarness.midlet));
     }

@@ -21,11 +21,11 @@ public class GameOverTest {
     /** A saved run on level 2, with one life and no spare life, walked into its enemy. */
     static NameEntryForm loseEveryLife() throws Exception {
         GameHarness.playSavedLevel(2, 40, 0);
-        game.scoreDigits = 0;
+        game.spareLives = 0;
         game.player.lives = 1;
         GameHarness.walkRightUntil(30000, new GameHarness.Condition() {
             public boolean holds() {
-                return game.paused;
+                return game.gameOver;
             }
         });
         GameHarness.waitFor(3000, new GameHarness.Condition() {
@@ -40,11 +40,11 @@ public class GameOverTest {
                 return GameHarness.current() instanceof NameEntryForm;
             }
         });
-        assertTrue(game.showPass);
+        assertTrue(game.nameEntryShown);
         // The form hides the canvas, whose hideNotify raises the pause cover.
         GameHarness.waitFor(3000, new GameHarness.Condition() {
             public boolean holds() {
-                return game.showLoadingCover;
+                return game.showPauseCover;
             }
         });
         NameEntryForm form = (NameEntryForm) GameHarness.current();
@@ -58,8 +58,8 @@ public class GameOverTest {
                 return game.gameState == 11 && game.drawMode == 0 && GameHarness.current() == game;
             }
         });
-        assertFalse(game.showPass);
-        assertFalse(game.paused);
+        assertFalse(game.nameEntryShown);
+        assertFalse(game.gameOver);
     }
 
     static void backToMenu() throws InterruptedException {

@@ -10,7 +10,7 @@ public class GrabTest {
         final GameCanvas game = GameHarness.startAtMenu();
         GameHarness.playSavedLevel(5, 0, 0);
         final Actor turret = game.enemies[0];
-        assertEquals(49, turret.targetX);
+        assertEquals(49, turret.type);
         GameHarness.walkRightUntil(20000, new GameHarness.Condition() {
             public boolean holds() {
                 return turret.worldX - game.cameraX - game.player.worldX < 12;
@@ -22,7 +22,7 @@ public class GrabTest {
         }
         assertEquals(15, turret.mode);
         // Its shots cost lives on the way.
-        assertTrue(game.player.lives < 10 || game.scoreDigits < 3);
+        assertTrue(game.player.lives < 10 || game.spareLives < 3);
         // Grabbed from just past its lined-up spot, the player steps back left onto it, and the
         // spawned enemy stands at the player's height on the map.
         assertEquals(1, turret.facing);

@@ -23,7 +23,7 @@ public class NewGameTest {
                 return game.score > 0;
             }
         });
-        game.scoreDigits = 1;
+        game.spareLives = 1;
         GameHarness.press(GameHarness.SOFT_LEFT);
         GameHarness.waitForMenu();
         // Its shots and pickups are all dropped by the new game.
@@ -36,7 +36,7 @@ public class NewGameTest {
         assertEquals(0, GameCanvas.bulletList.size());
         assertEquals(1, game.mapLevel);
         assertEquals(0, game.score);
-        assertEquals(3, game.scoreDigits);
+        assertEquals(3, game.spareLives);
         assertEquals(0, game.stoneCount);
         assertEquals(0, game.cameraX);
         assertTrue(game.showStory);

@@ -23,7 +23,7 @@ public class PauseTest {
         waitForMusic(game);
 
         GameHarness.press(GameHarness.SOFT_RIGHT);
-        assertTrue(game.showLoadingCover);
+        assertTrue(game.showPauseCover);
         assertTrue(game.gameThread.bgmPlayer.getState() != Player.STARTED);
         int[] frame = GameHarness.paintFrame();
         assertEquals(0xa0a0a0, GameHarness.pixel(frame, 5, 5));
@@ -31,19 +31,19 @@ public class PauseTest {
         GameHarness.hold(GameHarness.key(javax.microedition.lcdui.Canvas.RIGHT), 5);
         assertEquals(x, game.player.worldX);
         GameHarness.press(GameHarness.SOFT_RIGHT);
-        assertFalse(game.showLoadingCover);
+        assertFalse(game.showPauseCover);
         waitForMusic(game);
 
         GameHarness.midlet.pauseApp();
-        assertTrue(game.showLoadingCover);
+        assertTrue(game.showPauseCover);
         GameHarness.waitFrames(6);
         GameHarness.press(GameHarness.SOFT_RIGHT);
-        assertFalse(game.showLoadingCover);
+        assertFalse(game.showPauseCover);
         game.hideNotify();
-        assertTrue(game.showLoadingCover);
+        assertTrue(game.showPauseCover);
         assertTrue(game.gameThread.bgmPlayer.getState() != Player.STARTED);
         GameHarness.press(GameHarness.SOFT_RIGHT);
-        assertFalse(game.showLoadingCover);
+        assertFalse(game.showPauseCover);
         waitForMusic(game);
     }
 }

@@ -88,7 +88,7 @@ public class PlayTest {
         waitStanding();
 
         // The stone and the strike defeated the level's enemy.
-        assertEquals(0, game.enemies[0].targetX);
+        assertEquals(0, game.enemies[0].type);
 
         // On level 2 the enemy costs lives; the last one spends a spare life and the player
         // comes back.
@@ -99,10 +99,10 @@ public class PlayTest {
         player.lives = 1;
         GameHarness.walkRightUntil(20000, new GameHarness.Condition() {
             public boolean holds() {
-                return game.scoreDigits == 2;
+                return game.spareLives == 2;
             }
         });
         assertEquals(10, game.player.lives);
-        assertFalse(game.paused);
+        assertFalse(game.gameOver);
     }
 }

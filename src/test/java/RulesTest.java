@@ -36,21 +36,21 @@ public class RulesTest {
         assertEquals(7, game.tileMap[17][5]);
         assertEquals(1, game.enemies.length);
         assertTrue(game.enemies[0] instanceof PlayerSprite);
-        assertEquals(50, game.enemies[0].targetX);
+        assertEquals(50, game.enemies[0].type);
         assertEquals(560, game.enemies[0].worldX);
         assertEquals(255 - 28, game.enemies[0].worldY);
         assertEquals(5, game.npcs.length);
         Hitbox trigger = game.npcs[4];
         assertEquals(330, trigger.posX);
         assertEquals(130, trigger.posY);
-        assertEquals(43, trigger.width);
+        assertEquals(43, trigger.kind);
         assertEquals(0, game.items.length);
 
         // A code that loadMap does not create, such as 44, leaves an enemy that every frame skips.
         game.mapLevel = 44;
         game.loadMap(44);
         assertEquals(2, game.enemies.length);
-        assertEquals(0, game.enemies[0].targetX);
+        assertEquals(0, game.enemies[0].type);
         assertTrue(game.enemies[1] instanceof WalkingEnemy);
         Actor.updateSprites();
 
@@ -81,7 +81,7 @@ public class RulesTest {
     @Test
     public void checkHitMeetsOnlyTypes44And45AndTypeZeroOnlyFromAbove() {
         JumpingEnemy enemy = new JumpingEnemy(game);
-        enemy.targetX = 45;
+        enemy.type = 45;
         enemy.worldX = 100;
         enemy.worldY = 100;
         enemy.dirY = 3;
@@ -94,7 +94,7 @@ public class RulesTest {
         assertEquals(0, game.checkHit(0, 0, 0, 100, 90));
         assertEquals(1, game.checkHit(1, 0, 0, 90, 100));
         assertEquals(0, game.checkHit(1, 0, 0, 130, 100));
-        enemy.targetX = 46;
+        enemy.type = 46;
         assertEquals(0, game.checkHit(1, 0, 0, 90, 100));
     }
 

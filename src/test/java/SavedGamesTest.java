@@ -40,6 +40,6 @@ public class SavedGamesTest {
         assertEquals(4, game.mapLevel);
         assertEquals(120, game.score);
         assertEquals(7, game.stoneCount);
-        assertEquals(3, game.scoreDigits);
+        assertEquals(3, game.spareLives);
     }
 }

@@ -12,7 +12,7 @@ public class StageClearTest {
         GameHarness.closeStory();
         GameHarness.walkRightUntil(30000, new GameHarness.Condition() {
             public boolean holds() {
-                return game.showFail;
+                return game.levelPassed;
             }
         });
         assertTrue(game.player.worldX > 212);

@@ -83,7 +83,7 @@ public class StoryLevelsTest {
         GameHarness.playSavedLevel(level, 0, 99);
         reachTheLockedCamera(firstStory);
         Actor enemy = game.enemies[0];
-        assertEquals(type, enemy.targetX);
+        assertEquals(type, enemy.type);
         enemy.lives = 4;
         throwStonesUntil(beaten);
         return enemy;
@@ -93,7 +93,7 @@ public class StoryLevelsTest {
     public void level6_theSecondTriggerLocksTheCameraAndBeatingType50ClearsIt() throws Exception {
         Actor enemy = beatTheLastEnemy(6, 7, 50, new GameHarness.Condition() {
             public boolean holds() {
-                return game.showFail;
+                return game.levelPassed;
             }
         });
         assertEquals(15, enemy.mode);

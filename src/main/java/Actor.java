@@ -30,13 +30,13 @@ class Actor {
    int mode;
    int worldX;
    int worldY;
-   int targetX;
+   int type;
    int energy;
    public static GameCanvas game = null;
    int charCount;
    int facing;
    boolean visible;
-   int cameraY;
+   int strikeBlock;
    final int modeStand = 0;
    final int modeWalk = 1;
    final int modeRun = 1;
@@ -47,7 +47,7 @@ class Actor {
    final int modeCrouch = 6;
    final int modeBlock = 7;
    final int modeDie = 8;
-   final int cameraX = 9;
+   final int modeLand = 9;
    final int modeShoot = 10;
    final int modeSpecial = 11;
    final int modeClimb = 12;
@@ -64,14 +64,13 @@ class Actor {
    final int flagNone = 0;
    final int flagSet = 1;
    final int flagTwo = 2;
-   boolean flipped;
+   boolean onScreen;
 
    Actor(GameCanvas canvas) {
       this.random = new Random();
       this.charCount = 0;
-      int index = 0;
       this.nullCount = 0;
-      this.flipped = false;
+      this.onScreen = false;
       game = canvas;
    }
 
@@ -142,34 +141,34 @@ class Actor {
       return distance;
    }
 
-   void setFlipped(boolean value) {
-      this.flipped = value;
+   void setOnScreen(boolean value) {
+      this.onScreen = value;
    }
 
    // Toggles enemies depending on whether they are within 60 pixels of the visible screen.
    static void updateSprites() {
       for (int i = 0; i < game.enemies.length; i++) {
-         if (game.enemies[i].targetX != 0) {
+         if (game.enemies[i].type != 0) {
             // Horizontal bounds are tested first, so an enemy off to the side is handled whatever
             // its Y.
             if (game.enemies[i].worldX - game.cameraX <= -60) {
-               if (game.enemies[i].targetX != 50 && game.enemies[i].targetX != 51 && game.enemies[i].flipped) {
-                  game.enemies[i].setFlipped(false);
+               if (game.enemies[i].type != 50 && game.enemies[i].type != 51 && game.enemies[i].onScreen) {
+                  game.enemies[i].setOnScreen(false);
                }
             } else if (game.enemies[i].worldX - game.cameraX > game.screenWidth + 60) {
-               if (game.enemies[i].targetX != 50 && game.enemies[i].targetX != 51) {
-                  game.enemies[i].setFlipped(false);
+               if (game.enemies[i].type != 50 && game.enemies[i].type != 51) {
+                  game.enemies[i].setOnScreen(false);
                }
             } else if (game.enemies[i].worldY - game.cameraY <= -60) {
-               if (game.enemies[i].targetX != 50 && game.enemies[i].targetX != 51) {
-                  game.enemies[i].setFlipped(false);
+               if (game.enemies[i].type != 50 && game.enemies[i].type != 51) {
+                  game.enemies[i].setOnScreen(false);
                }
             } else if (game.enemies[i].worldY - game.cameraY > game.screenHeight + 60) {
-               if (game.enemies[i].targetX != 50 && game.enemies[i].targetX != 51) {
-                  game.enemies[i].setFlipped(false);
+               if (game.enemies[i].type != 50 && game.enemies[i].type != 51) {
+                  game.enemies[i].setOnScreen(false);
                }
-            } else if (!game.enemies[i].flipped) {
-               game.enemies[i].setFlipped(true);
+            } else if (!game.enemies[i].onScreen) {
+               game.enemies[i].setOnScreen(true);
             }
          }
       }

@@ -441,9 +441,9 @@ class Hero2 extends Actor {
             break;
          case 15:
             ++frame;
-            // Once frame passes 5, targetX 0 removes this enemy from updateSprites.
+            // Once frame passes 5, type 0 removes this enemy from updateSprites.
             if (frame > 5) {
-               targetX = 0;
+               type = 0;
             }
             break;
          case 18:
